@@ -1,0 +1,4 @@
+package ir.velvotia.ads.widget.model;
+
+public class AdsLog {
+}

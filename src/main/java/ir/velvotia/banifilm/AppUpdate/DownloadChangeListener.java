@@ -1,0 +1,8 @@
+package ir.velvotia.banifilm.AppUpdate;
+
+public interface DownloadChangeListener {
+    void onChange(int progress, int max);
+
+    void onDownloaded();
+
+}

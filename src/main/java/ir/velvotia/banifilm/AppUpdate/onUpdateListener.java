@@ -1,0 +1,5 @@
+package ir.velvotia.banifilm.AppUpdate;
+
+public interface onUpdateListener {
+    void onUpdateNotExist();
+}

@@ -1,0 +1,6 @@
+package ir.velvotia.banifilm;
+
+public interface IViewParentCommentClick {
+
+    void onParentCommentClick(int parentID);
+}

@@ -1,0 +1,8 @@
+package ir.velvotia.banifilm.utils;
+
+public class BreakingNewsTask implements Runnable {
+    @Override
+    public void run() {
+
+    }
+}
