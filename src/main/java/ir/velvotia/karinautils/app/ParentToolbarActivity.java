@@ -3,9 +3,10 @@ package ir.velvotia.karinautils.app;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ProgressBar;
 
 import com.google.android.gms.analytics.Tracker;
@@ -18,9 +19,10 @@ import ir.velvotia.karinautils.Utils;
  * Parent Class for all application activities
  * 
  */
-public abstract class ParentActionBarActivity2 extends AppCompatActivity  {
+public abstract class ParentToolbarActivity extends ActionBarActivity implements
+		AdapterView.OnItemClickListener {
 
-	protected final String TAG = ParentActionBarActivity2.class.getName();
+	protected final String TAG = ParentToolbarActivity.class.getName();
 	protected final Context context = this;
 	protected static Tracker mTracker;
 
@@ -51,6 +53,8 @@ public abstract class ParentActionBarActivity2 extends AppCompatActivity  {
 
 		setupProgressBar();
 
+		setContentView(getContentView());
+
 		// Subclasses build their views here, after the language is set.
 		initForm(savedInstanceState);
 	}
@@ -65,6 +69,11 @@ public abstract class ParentActionBarActivity2 extends AppCompatActivity  {
 		pb.setIndeterminate(true);
 		
 	}
+
+	/**
+	 * @return the layout the activity shows
+	 */
+	abstract protected int getContentView();
 
 	abstract protected void initForm(Bundle savedInstanceState);
 

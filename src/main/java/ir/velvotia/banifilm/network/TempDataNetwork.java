@@ -1,0 +1,117 @@
+package ir.velvotia.banifilm.network;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import ir.velvotia.banifilm.db.DBHelper;
+import ir.velvotia.banifilm.model.NewsListModel;
+import ir.velvotia.banifilm.network.model.listeners.GetCategoryNewsInterface;
+import ir.velvotia.banifilm.network.model.listeners.GetLatestNewsInterface;
+
+/**
+ * The news lists in memory, keyed by the title of their tab. Each loader fills its list from the
+ * server or from the database, then broadcasts NEWS_INTENT with the title as "cat_name".
+ * A first page replaces the list, a further page is appended to it.
+ */
+public class TempDataNetwork {
+
+    public static HashMap<String, ArrayList<NewsListModel>> items = new HashMap<String, ArrayList<NewsListModel>>();
+    public static String NEWS_INTENT = "ir.velvotia.banifilm.NEWS_INTENT";
+
+    private static final int LATEST = 0, HOT = 1, CATEGORY = 2;
+
+    public static void getLastNews(Context ctx, String title) {
+        NetworkController.getLatestNews(ctx, "1", new Loaded(ctx, title, LATEST, 0, false));
+    }
+
+    public static void getMoreLastNews(Context ctx, int lastID, String title, int page) {
+        NetworkController.getLatestNews(ctx, String.valueOf(page), new Loaded(ctx, title, LATEST, 0, true));
+    }
+
+    public static void getHotNews(Context ctx, String title) {
+        NetworkController.getPopularNews(ctx, "1", new Loaded(ctx, title, HOT, 0, false));
+    }
+
+    public static void getMoreHotNews(Context ctx, String title, int page, int lastID) {
+        NetworkController.getPopularNews(ctx, String.valueOf(page), new Loaded(ctx, title, HOT, 0, true));
+    }
+
+    public static void getCategoryNews(Context ctx, String title, int catID) {
+        NetworkController.getNewsByCategory(ctx, catID, "1", new Loaded(ctx, title, CATEGORY, catID, false));
+    }
+
+    public static void getMoreCategoryNews(Context ctx, String title, int catID, int lastID, int page) {
+        NetworkController.getNewsByCategory(ctx, catID, String.valueOf(page), new Loaded(ctx, title, CATEGORY, catID, true));
+    }
+
+    public static void getLastNewsFromDB(Context ctx, String title) {
+        put(ctx, title, DBHelper.getInstance(ctx).selectLastNews(), false);
+    }
+
+    public static void getMoreLastNewsFromDB(Context ctx, String title, int lastID) {
+        put(ctx, title, DBHelper.getInstance(ctx).selectMoreLastNews(lastID), true);
+    }
+
+    public static void getHotNewsFromDB(Context ctx, String title) {
+        put(ctx, title, DBHelper.getInstance(ctx).selectPopularNews(), false);
+    }
+
+    public static void getMoreHotNewsFromDB(Context ctx, String title, int lastID) {
+        put(ctx, title, DBHelper.getInstance(ctx).selectMorePopularNews(lastID), true);
+    }
+
+    public static void getCategoryNewsFromDB(Context ctx, String title, int catID) {
+        put(ctx, title, DBHelper.getInstance(ctx).selectLastNews(catID), false);
+    }
+
+    public static void getMoreCategoryNewsFromDB(Context ctx, String title, int catID, int lastID) {
+        put(ctx, title, DBHelper.getInstance(ctx).selectMoreLastNews(catID, lastID), true);
+    }
+
+    private static void put(Context ctx, String title, ArrayList<NewsListModel> list, boolean more) {
+        if (more && items.get(title) != null)
+            items.get(title).addAll(list);
+        else
+            items.put(title, list);
+        ctx.sendBroadcast(new Intent(NEWS_INTENT).putExtra("cat_name", title));
+    }
+
+    /**
+     * Takes a page from the server. When a first page fails, the stored news of the same list
+     * stand in for it; a further page that fails leaves the list as it was.
+     */
+    private static class Loaded implements GetLatestNewsInterface, GetCategoryNewsInterface {
+        private final Context ctx;
+        private final String title;
+        private final int kind, catID;
+        private final boolean more;
+
+        Loaded(Context ctx, String title, int kind, int catID, boolean more) {
+            this.ctx = ctx;
+            this.title = title;
+            this.kind = kind;
+            this.catID = catID;
+            this.more = more;
+        }
+
+        @Override
+        public void onSuccess(ArrayList<NewsListModel> list) {
+            put(ctx, title, list, more);
+        }
+
+        @Override
+        public void onError(String message) {
+            if (more)
+                ctx.sendBroadcast(new Intent(NEWS_INTENT).putExtra("cat_name", title));
+            else if (kind == LATEST)
+                getLastNewsFromDB(ctx, title);
+            else if (kind == HOT)
+                getHotNewsFromDB(ctx, title);
+            else
+                getCategoryNewsFromDB(ctx, title, catID);
+        }
+    }
+}
