@@ -616,6 +616,7 @@ public class ReplacementServer {
 
     // ---------------------------------------------------------------- ads, update host, files
 
+    /** The banners, by zone number modulo their count; zones 1 to 3 exist. */
     private static final String[][] BANNERS = {
             {"http://ads.example/media/banner.png", "http://app-site.example/"},
             {"http://ads.example/media/banner.gif", "http://company.example/"}};
@@ -623,8 +624,13 @@ public class ReplacementServer {
     private void other(HttpExchange ex, String path, Map<String, String> q) throws IOException {
         if (path.endsWith("/json.php")) {
             int zone = Integer.parseInt(q.get("zoneid"));
-            String[] banner = BANNERS[zone % BANNERS.length];
             JsonObject o = new JsonObject();
+            if (zone < 1 || zone > 3) {
+                // no such zone: an answer with no banner
+                send(ex, 200, "application/json", gson.toJson(o).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String[] banner = BANNERS[zone % BANNERS.length];
             o.addProperty("refresh", 60);
             o.addProperty("bannerid", 10 + zone % BANNERS.length);
             o.addProperty("campaignid", 1);

@@ -3,6 +3,12 @@ package ir.velvotia.banifilm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -21,9 +27,25 @@ public class Stub {
      */
     @SuppressWarnings("unchecked")
     public static synchronized List<String> server() throws Exception {
-        if (System.getProperties().get("stub.server.log") == null)
-            System.getProperties().put("stub.server.log", new ReplacementServer().start().log);
+        if (System.getProperties().get("stub.server.log") == null) {
+            final ReplacementServer server = new ReplacementServer().start();
+            System.getProperties().put("stub.server.log", server.log);
+            System.getProperties().put("stub.server.stop", (Runnable) server::stop);
+            System.getProperties().put("stub.server.start", (Runnable) () -> {
+                try {
+                    server.start();
+                } catch (java.io.IOException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+        }
         return (List<String>) System.getProperties().get("stub.server.log");
+    }
+
+    /** Stops the server, or starts it again. */
+    public static void serve(boolean on) throws Exception {
+        server();
+        ((Runnable) System.getProperties().get(on ? "stub.server.start" : "stub.server.stop")).run();
     }
 
     public static void await(Callable<Boolean> done) throws Exception {
@@ -43,5 +65,32 @@ public class Stub {
             if (log.get(i).contains("PIN for " + username + " is "))
                 return log.get(i).replaceFirst(".* is ", "");
         throw new AssertionError("no PIN for " + username);
+    }
+
+    public static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root))
+            found.add(type.cast(root));
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+        return found;
+    }
+
+    /** The texts of the views with this id below root, in order. */
+    public static List<String> texts(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        for (TextView t : find(root, TextView.class))
+            if (t.getId() == id)
+                texts.add(t.getText().toString());
+        return texts;
+    }
+
+    /** The first news list with an adapter below root: a tablet's side list has none here. */
+    public static RecyclerView newsList(View root) {
+        for (RecyclerView r : find(root, RecyclerView.class))
+            if (r.getAdapter() != null)
+                return r;
+        return null;
     }
 }

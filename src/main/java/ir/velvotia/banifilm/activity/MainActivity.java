@@ -63,7 +63,7 @@ public class MainActivity extends ActionBarActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         drawer = (DrawerLayout) findViewById(R.id.drawer);
-        toolbar.setNavigationIcon(R.drawable.ic_expand);
+        toolbar.setNavigationIcon(R.drawable.ic_stat_name);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

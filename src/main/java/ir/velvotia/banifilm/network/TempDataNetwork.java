@@ -21,30 +21,28 @@ public class TempDataNetwork {
     public static HashMap<String, ArrayList<NewsListModel>> items = new HashMap<String, ArrayList<NewsListModel>>();
     public static String NEWS_INTENT = "ir.velvotia.banifilm.NEWS_INTENT";
 
-    private static final int LATEST = 0, HOT = 1, CATEGORY = 2;
-
     public static void getLastNews(Context ctx, String title) {
-        NetworkController.getLatestNews(ctx, "1", new Loaded(ctx, title, LATEST, 0, false));
+        NetworkController.getLatestNews(ctx, "1", new Loaded(ctx, title, false));
     }
 
     public static void getMoreLastNews(Context ctx, int lastID, String title, int page) {
-        NetworkController.getLatestNews(ctx, String.valueOf(page), new Loaded(ctx, title, LATEST, 0, true));
+        NetworkController.getLatestNews(ctx, String.valueOf(page), new Loaded(ctx, title, true));
     }
 
     public static void getHotNews(Context ctx, String title) {
-        NetworkController.getPopularNews(ctx, "1", new Loaded(ctx, title, HOT, 0, false));
+        NetworkController.getPopularNews(ctx, "1", new Loaded(ctx, title, false));
     }
 
     public static void getMoreHotNews(Context ctx, String title, int page, int lastID) {
-        NetworkController.getPopularNews(ctx, String.valueOf(page), new Loaded(ctx, title, HOT, 0, true));
+        NetworkController.getPopularNews(ctx, String.valueOf(page), new Loaded(ctx, title, true));
     }
 
     public static void getCategoryNews(Context ctx, String title, int catID) {
-        NetworkController.getNewsByCategory(ctx, catID, "1", new Loaded(ctx, title, CATEGORY, catID, false));
+        NetworkController.getNewsByCategory(ctx, catID, "1", new Loaded(ctx, title, false));
     }
 
     public static void getMoreCategoryNews(Context ctx, String title, int catID, int lastID, int page) {
-        NetworkController.getNewsByCategory(ctx, catID, String.valueOf(page), new Loaded(ctx, title, CATEGORY, catID, true));
+        NetworkController.getNewsByCategory(ctx, catID, String.valueOf(page), new Loaded(ctx, title, true));
     }
 
     public static void getLastNewsFromDB(Context ctx, String title) {
@@ -80,20 +78,17 @@ public class TempDataNetwork {
     }
 
     /**
-     * Takes a page from the server. When a first page fails, the stored news of the same list
-     * stand in for it; a further page that fails leaves the list as it was.
+     * Takes a page from the server. A page that fails leaves the list as it was; the broadcast
+     * still tells the fragment, which offers to connect when it has nothing to show.
      */
     private static class Loaded implements GetLatestNewsInterface, GetCategoryNewsInterface {
         private final Context ctx;
         private final String title;
-        private final int kind, catID;
         private final boolean more;
 
-        Loaded(Context ctx, String title, int kind, int catID, boolean more) {
+        Loaded(Context ctx, String title, boolean more) {
             this.ctx = ctx;
             this.title = title;
-            this.kind = kind;
-            this.catID = catID;
             this.more = more;
         }
 
@@ -104,14 +99,7 @@ public class TempDataNetwork {
 
         @Override
         public void onError(String message) {
-            if (more)
-                ctx.sendBroadcast(new Intent(NEWS_INTENT).putExtra("cat_name", title));
-            else if (kind == LATEST)
-                getLastNewsFromDB(ctx, title);
-            else if (kind == HOT)
-                getHotNewsFromDB(ctx, title);
-            else
-                getCategoryNewsFromDB(ctx, title, catID);
+            ctx.sendBroadcast(new Intent(NEWS_INTENT).putExtra("cat_name", title));
         }
     }
 }

@@ -1,13 +1,19 @@
 package ir.velvotia.banifilm.activity;
 
 import static ir.velvotia.banifilm.Stub.await;
+import static ir.velvotia.banifilm.Stub.newsList;
+import static ir.velvotia.banifilm.Stub.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -16,52 +22,120 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import ir.velvotia.banifilm.R;
 import ir.velvotia.banifilm.Stub;
+import ir.velvotia.banifilm.db.DBHelper;
+import ir.velvotia.banifilm.model.NewsFragmentAdapterModel;
 import ir.velvotia.banifilm.network.TempDataNetwork;
 
+/**
+ * The start screen and what it opens, against the replacement server (J0-J5, J24).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    private MainActivity activity;
+    private ViewPager pager;
 
     @Before
     public void setUp() throws Exception {
         Stub.server();
         TempDataNetwork.items.clear();
+        MainActivity.internetDialog = null;
     }
 
-    static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root))
-            found.add(type.cast(root));
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
-        return found;
+    private void start() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pager = (ViewPager) activity.findViewById(R.id.pager);
     }
 
-    /** The news list of the page shown first: the side list of a tablet has no adapter here. */
-    static RecyclerView newsList(View page) {
-        for (RecyclerView r : find(page, RecyclerView.class))
-            if (r.getAdapter() != null)
-                return r;
-        return null;
+    /** The news list of the tab with this title, once it has one. */
+    private RecyclerView tab(String title) throws Exception {
+        final RecyclerView[] list = new RecyclerView[1];
+        await(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments())
+                if (f != null && f.getView() != null
+                        && ((NewsFragmentAdapterModel) f.getArguments().get("category")).getTitle().equals(title))
+                    list[0] = newsList(f.getView());
+            return list[0] != null;
+        });
+        return list[0];
+    }
+
+    private void clickDrawer(int group, int child) {
+        ExpandableListView drawer = (ExpandableListView) activity.findViewById(R.id.lvDrawer);
+        drawer.expandGroup(group);
+        long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
+                : ExpandableListView.getPackedPositionForChild(group, child);
+        drawer.performItemClick(null, drawer.getFlatListPosition(packed), 0);
     }
 
     @Test
-    public void startsWithTheLatestNewsFromTheServer() throws Exception {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        await(() -> pager.getAdapter().getCount() == 8 && newsList(pager) != null);
-        RecyclerView list = newsList(pager);
-        assertEquals(10, list.getAdapter().getItemCount());
+    public void latestNewsShowAndScrollingLoadsPageTwo() throws Exception {
+        start();
+        await(() -> pager.getAdapter().getCount() == 8);
+        final RecyclerView latest = tab("آخرین اخبار");
         assertEquals("آخرین اخبار", pager.getAdapter().getPageTitle(0).toString());
-        List<String> titles = new ArrayList<>();
-        for (TextView t : find(list, TextView.class))
-            if (t.getId() == R.id.tvTitle)
-                titles.add(t.getText().toString());
-        assertTrue(titles.toString(), titles.contains("اکران فیلم تازه در تهران"));
+        assertEquals(10, latest.getAdapter().getItemCount());
+        assertTrue(texts(latest, R.id.tvTitle).contains("اکران فیلم تازه در تهران"));
+
+        latest.scrollToPosition(9);
+        await(() -> latest.getAdapter().getItemCount() == 14);
+    }
+
+    @Test
+    public void popularAndFavoriteTabsShowTheirs() throws Exception {
+        start();
+        RecyclerView popular = tab("پربازدیدهای هفته");
+        await(() -> popular.getAdapter().getItemCount() == 10);
+        assertEquals(107, TempDataNetwork.items.get("پربازدیدهای هفته").get(0).getId());
+
+        DBHelper.getInstance(activity).updateFavoritePost(111, 1);
+        pager.setCurrentItem(2);
+        RecyclerView favorites = tab("علاقه‌مندی‌ها");
+        await(() -> favorites.getAdapter().getItemCount() == 1);
+        assertEquals(111, TempDataNetwork.items.get("علاقه‌مندی‌ها").get(0).getId());
+    }
+
+    @Test
+    public void drawerOpensACategoryAndTheAboutScreen() throws Exception {
+        start();
+        await(() -> pager.getAdapter().getCount() == 8);
+        clickDrawer(1, 1);
+        Intent category = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CategoryNewsActivity.class.getName(), category.getComponent().getClassName());
+        CategoryNewsActivity news = Robolectric.buildActivity(CategoryNewsActivity.class, category).setup().get();
+        RecyclerView list = newsList(news.findViewById(R.id.swipeContainer));
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        assertTrue(texts(list, R.id.tvTitle).contains("نامزدهای جایزه اسکار اعلام شدند"));
+
+        clickDrawer(3, -1);
+        Intent about = shadowOf(activity).getNextStartedActivity();
+        AboutActivity screen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        assertEquals("بانی فیلم، اخبار سینما", ((TextView) screen.findViewById(R.id.txt_about_appname)).getText().toString());
+        assertEquals("1.3", ((TextView) screen.findViewById(R.id.txt_about_version)).getText().toString());
+    }
+
+    @Test
+    public void serverDownShowsTheDialogAndOfflineShowsTheCache() throws Exception {
+        start();
+        await(() -> tab("آخرین اخبار").getAdapter().getItemCount() == 10);
+
+        TempDataNetwork.items.clear();
+        Stub.serve(false);
+        try {
+            start();
+            await(() -> MainActivity.internetDialog != null && MainActivity.internetDialog.isShowing());
+        } finally {
+            Stub.serve(true);
+        }
+
+        TempDataNetwork.items.clear();
+        MainActivity.internetDialog.dismiss();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        start();
+        assertEquals(10, tab("آخرین اخبار").getAdapter().getItemCount());
+        assertEquals(8, pager.getAdapter().getCount());
     }
 }
