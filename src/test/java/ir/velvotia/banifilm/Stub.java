@@ -42,6 +42,18 @@ public class Stub {
         return (List<String>) System.getProperties().get("stub.server.log");
     }
 
+    /**
+     * For each test: the server running, and none of the app's singletons or lists left from the
+     * test before, whose application and database Robolectric has thrown away.
+     */
+    public static void setUp() throws Exception {
+        server();
+        org.robolectric.util.ReflectionHelpers.setStaticField(ir.velvotia.banifilm.db.DBHelper.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(ir.velvotia.banifilm.db.DBHelper.class, "db", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(ir.velvotia.banifilm.utils.VolleyDownloader.class, "mInstance", null);
+        ir.velvotia.banifilm.network.TempDataNetwork.items.clear();
+    }
+
     /** Stops the server, or starts it again. */
     public static void serve(boolean on) throws Exception {
         server();
@@ -56,6 +68,28 @@ public class Stub {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Makes a verified account on the server through the app's own register and verify calls,
+     * which leave the app logged in as that user.
+     */
+    public static void loggedIn(android.content.Context ctx, final String username) throws Exception {
+        final List<String> done = new ArrayList<>();
+        ir.velvotia.banifilm.network.UserInfo.UserListener listener = new ir.velvotia.banifilm.network.UserInfo.UserListener() {
+            public void onError(String message) {
+                throw new AssertionError(message);
+            }
+
+            public void onDone() {
+                done.add("done");
+            }
+        };
+        String mobile = "0912" + String.format("%07d", Math.abs(username.hashCode()) % 10000000);
+        new ir.velvotia.banifilm.network.UserInfo().RegisterUser(ctx, username, mobile, "secret", listener);
+        await(() -> done.size() == 1);
+        new ir.velvotia.banifilm.network.UserInfo().VerifyLoginUser(ctx, username, "secret", pin(username), listener);
+        await(() -> done.size() == 2);
     }
 
     /** The PIN the server last wrote for a user, as an SMS would bring it. */

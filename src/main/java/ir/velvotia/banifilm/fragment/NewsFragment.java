@@ -658,7 +658,7 @@ public class NewsFragment extends Fragment implements NewsFragmentInterface, Has
 
     private BroadcastReceiver NewsBroadcastReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent intent) {
+        public void onReceive(Context receiverContext, Intent intent) {
             String cat_name = null;
             try {
                 cat_name = intent.getStringExtra("cat_name");

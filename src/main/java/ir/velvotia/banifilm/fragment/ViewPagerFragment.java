@@ -74,10 +74,11 @@ public class ViewPagerFragment extends Fragment implements ViewPager.OnPageChang
             } else {
                 models.addAll(TempDataNetwork.items.get(cat));
                 try {
-                    // Trimming runs only when the cache holds more than count items. It has its
-                    // own catch, so a failure here still leaves the untrimmed list in use.
+                    // Trimming runs only when the cache holds more than count items, and keeps the
+                    // first count. It has its own catch, so a failure here still leaves the
+                    // untrimmed list in use.
                     if (models.size() > countData)
-                        models.removeAll(models.subList(countData, models.size() - 1));
+                        models.subList(countData, models.size()).clear();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -39,8 +39,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Stub.server();
-        TempDataNetwork.items.clear();
+        Stub.setUp();
         MainActivity.internetDialog = null;
     }
 

@@ -38,8 +38,7 @@ public class DataLayerTest {
 
     @Before
     public void setUp() throws Exception {
-        Stub.server();
-        TempDataNetwork.items.clear();
+        Stub.setUp();
         ctx.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
