@@ -25,8 +25,8 @@ import ir.velvotia.banifilm.utils.AppValuesManager;
 import ir.velvotia.karinautils.Utils;
 
 /**
- * The comments of one post (extras "post_id", "post_name", "has_comment"), 10 a page from the
- * server or from the database offline, and a form to send a comment.
+ * The comments of one post (extras "post_id" and "post_name"), 10 a page from the server or from
+ * the database offline, and a form to send a comment.
  */
 public class CommentsActivity extends ActionBarActivity implements IViewParentCommentClick {
 
@@ -77,10 +77,7 @@ public class CommentsActivity extends ActionBarActivity implements IViewParentCo
                     send(etComment, text);
             }
         });
-        if (getIntent().getBooleanExtra("has_comment", true))
-            load();
-        else
-            isDone = true;
+        load();
     }
 
     private void send(final EditText etComment, String text) {
