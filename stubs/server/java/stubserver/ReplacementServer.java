@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -388,7 +389,7 @@ public class ReplacementServer {
     }
 
     private String pin(String what, User u) {
-        String pin = String.format("%05d", random.nextInt(100000));
+        String pin = String.format(Locale.US, "%05d", random.nextInt(100000));
         say("SMS to " + u.mobile + ": " + what + " PIN for " + u.username + " is " + pin);
         return pin;
     }
@@ -489,7 +490,7 @@ public class ReplacementServer {
     }
 
     private static String date(long time, String zone) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone(zone));
         return f.format(new Date(time));
     }

@@ -54,6 +54,22 @@ public class Stub {
         ir.velvotia.banifilm.network.TempDataNetwork.items.clear();
     }
 
+    /**
+     * After each test: lets the answers still on their way arrive while the test's screens
+     * exist, until the server has had no request for half a second.
+     */
+    public static void settle() throws Exception {
+        List<String> log = server();
+        int seen = -1;
+        while (seen != log.size()) {
+            seen = log.size();
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+        }
+    }
+
     /** Stops the server, or starts it again. */
     public static void serve(boolean on) throws Exception {
         server();
@@ -85,7 +101,7 @@ public class Stub {
                 done.add("done");
             }
         };
-        String mobile = "0912" + String.format("%07d", Math.abs(username.hashCode()) % 10000000);
+        String mobile = "0912" + String.format(java.util.Locale.US, "%07d", Math.abs(username.hashCode()) % 10000000);
         new ir.velvotia.banifilm.network.UserInfo().RegisterUser(ctx, username, mobile, "secret", listener);
         await(() -> done.size() == 1);
         new ir.velvotia.banifilm.network.UserInfo().VerifyLoginUser(ctx, username, "secret", pin(username), listener);

@@ -2709,10 +2709,10 @@ public class UserInfo {
 
                     JSONObject objMain = new JSONObject(str);
                     String avatar = objMain.getString("avatar");
-                    if (avatar != "") {
+                    if (!avatar.equals("")) {
                         AppValuesManager.setUserAvatar(ctx, avatar);
                     }
-                    if (listener != null && ctx != null && avatar != "") {
+                    if (listener != null && ctx != null) {
                         listener.onDone();
                     }
 
@@ -2752,10 +2752,10 @@ public class UserInfo {
 
                         JSONObject objMain = new JSONObject(str);
                         String avatar = objMain.getString("avatar");
-                        if (avatar != "") {
+                        if (!avatar.equals("")) {
                             AppValuesManager.setUserAvatar(ctx, avatar);
                         }
-                        if (listener != null && ctx != null && avatar != "") {
+                        if (listener != null && ctx != null) {
                             listener.onDone();
                         }
 
@@ -2825,10 +2825,10 @@ public class UserInfo {
                         case 0:
                             try {
                                 String avatar = objDetail.getString("avatar");
-                                if (avatar != "") {
+                                if (!avatar.equals("")) {
                                     AppValuesManager.setUserAvatar(ctx, avatar);
                                 }
-                                if (listener != null && ctx != null && avatar != "") {
+                                if (listener != null && ctx != null && !avatar.equals("")) {
                                     listener.onDone();
                                 }
                             }catch (Exception e){

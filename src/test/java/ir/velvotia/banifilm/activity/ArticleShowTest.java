@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class ArticleShowTest {
     @Before
     public void setUp() throws Exception {
         Stub.setUp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Stub.settle();
     }
 
     /** Starts the app, taps the first row of the latest news and opens what it starts. */

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class CommentsTest {
     @Before
     public void setUp() throws Exception {
         Stub.setUp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Stub.settle();
     }
 
     private static void idle() {

@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         Stub.setUp();
         MainActivity.internetDialog = null;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Stub.settle();
     }
 
     private void start() throws Exception {

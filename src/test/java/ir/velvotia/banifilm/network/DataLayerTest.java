@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class DataLayerTest {
                 broadcasts.add(intent.getStringExtra("cat_name"));
             }
         }, new IntentFilter(TempDataNetwork.NEWS_INTENT));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Stub.settle();
     }
 
     private ArrayList<NewsListModel> list(String title) {
