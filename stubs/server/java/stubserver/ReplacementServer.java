@@ -657,9 +657,10 @@ public class ReplacementServer {
         }
     }
 
+    /** Uploaded avatars, and the files under media/; a post's media sit under its id. */
     private void file(HttpExchange ex, String name) throws IOException {
         byte[] bytes = uploads.get(name.replaceFirst("/\\d+\\.png$", ""));
-        File f = new File(DIR, "media/" + name);
+        File f = new File(DIR, "media/" + name.replaceFirst("^\\d+/", ""));
         if (bytes == null && f.isFile() && !name.contains(".."))
             bytes = Files.readAllBytes(f.toPath());
         if (bytes == null)

@@ -81,7 +81,8 @@ public class Stub {
         while (!done.call()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves too: the app's libraries post delayed work (Picasso batches its answers)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }

@@ -102,8 +102,6 @@ public class VideoDownloadHelper {
         } else {
             if (!isDownloading(destinationUri)) {
                 download(dd);
-            } else {
-                download(dd);
             }
         }
     }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +50,7 @@ public class utility {
             return null;
         try {
             File file = writeBitmap(new File(imageView.getContext().getExternalCacheDir(),
-                    "share_image_" + System.currentTimeMillis() + ".png"), ((BitmapDrawable) drawable).getBitmap());
+                    "share_image_" + System.currentTimeMillis() + ".png"), ((BitmapDrawable) drawable).getBitmap(), Bitmap.CompressFormat.PNG);
             return Uri.fromFile(file);
         } catch (IOException e) {
             e.printStackTrace();
@@ -73,15 +74,19 @@ public class utility {
         context.startActivity(Intent.createChooser(intent, title));
     }
 
+    /**
+     * Saves the picture as a JPEG under banifilm_images on external storage, where the image
+     * pages save theirs, and tells the user.
+     */
     public static void saveBitmapToSDCard(Context context, Bitmap bitmap, String name) {
         try {
-            File dir = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name));
+            File dir = new File(Environment.getExternalStorageDirectory(), "banifilm_images");
             dir.mkdirs();
-            writeBitmap(new File(dir, name + ".png"), bitmap);
-            android.widget.Toast.makeText(context, R.string.download_done, android.widget.Toast.LENGTH_SHORT).show();
+            writeBitmap(new File(dir, name + ".jpg"), bitmap, Bitmap.CompressFormat.JPEG);
+            Toast.makeText(context, R.string.download_done, Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
-            android.widget.Toast.makeText(context, R.string.error_download, android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.error_download, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -90,17 +95,17 @@ public class utility {
      */
     public static String getRealPathFromURI(Context context, Bitmap bitmap) {
         try {
-            return writeBitmap(new File(context.getCacheDir(), "avatar_" + System.currentTimeMillis() + ".png"), bitmap).getPath();
+            return writeBitmap(new File(context.getCacheDir(), "avatar_" + System.currentTimeMillis() + ".png"), bitmap, Bitmap.CompressFormat.PNG).getPath();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    private static File writeBitmap(File file, Bitmap bitmap) throws IOException {
+    private static File writeBitmap(File file, Bitmap bitmap, Bitmap.CompressFormat format) throws IOException {
         FileOutputStream out = new FileOutputStream(file);
         try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(format, 90, out);
         } finally {
             out.close();
         }
