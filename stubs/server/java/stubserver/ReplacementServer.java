@@ -617,23 +617,25 @@ public class ReplacementServer {
 
     // ---------------------------------------------------------------- ads, update host, files
 
-    /** The banners, by zone number modulo their count; zones 1 to 3 exist. */
-    private static final String[][] BANNERS = {
+    /** The banner of each zone that exists (1 to 3): picture and click address. */
+    private static final String[][] BANNERS = {null,
+            {"http://ads.example/media/banner.png", "http://app-site.example/"},
             {"http://ads.example/media/banner.png", "http://app-site.example/"},
             {"http://ads.example/media/banner.gif", "http://company.example/"}};
 
     private void other(HttpExchange ex, String path, Map<String, String> q) throws IOException {
         if (path.endsWith("/json.php")) {
             int zone = Integer.parseInt(q.get("zoneid"));
+            say("ad asked for zone " + zone);
             JsonObject o = new JsonObject();
             if (zone < 1 || zone > 3) {
                 // no such zone: an answer with no banner
                 send(ex, 200, "application/json", gson.toJson(o).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            String[] banner = BANNERS[zone % BANNERS.length];
+            String[] banner = BANNERS[zone];
             o.addProperty("refresh", 60);
-            o.addProperty("bannerid", 10 + zone % BANNERS.length);
+            o.addProperty("bannerid", 10 + zone);
             o.addProperty("campaignid", 1);
             o.addProperty("cb", Long.toString(System.currentTimeMillis(), 36));
             o.addProperty("clickUrl", banner[1]);
@@ -646,7 +648,7 @@ public class ReplacementServer {
             say("ad shown: banner " + q.get("bannerid") + " in zone " + q.get("zoneid"));
             send(ex, 200, "application/json", "{}".getBytes());
         } else if (path.endsWith("/afr.php")) {
-            String[] banner = BANNERS[Integer.parseInt(q.get("zoneid")) % BANNERS.length];
+            String[] banner = BANNERS[Math.max(1, Math.min(3, Integer.parseInt(q.get("zoneid"))))];
             send(ex, 200, "text/html", ("<html><body style=\"margin:0\"><a href=\"" + banner[1] + "\"><img src=\""
                     + banner[0] + "\"/></a></body></html>").getBytes(StandardCharsets.UTF_8));
         } else if (path.endsWith("/metadata.txt")) {

@@ -52,6 +52,8 @@ public class Stub {
         org.robolectric.util.ReflectionHelpers.setStaticField(ir.velvotia.banifilm.db.DBHelper.class, "db", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(ir.velvotia.banifilm.utils.VolleyDownloader.class, "mInstance", null);
         ir.velvotia.banifilm.network.TempDataNetwork.items.clear();
+        org.robolectric.util.ReflectionHelpers.setStaticField(ir.velvotia.ads.widget.network.NetworkHelper.class, "sInstance", null);
+        ir.velvotia.ads.widget.network.NetworkHelper.sNetworkState = ir.velvotia.ads.widget.network.NetworkState.WAITING;
     }
 
     /**
