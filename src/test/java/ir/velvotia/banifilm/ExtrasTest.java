@@ -18,8 +18,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,19 +55,11 @@ import ir.velvotia.karinautils.update.UpdateManager;
  * (J25-J28, J30).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ExtrasTest {
+public class ExtrasTest extends Stub {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception {
-        Stub.setUp();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        Stub.settle();
-    }
 
     private static AdsView shown(final View root) throws Exception {
         await(() -> root.findViewById(R.id.adsView) != null && root.findViewById(R.id.adsView).getVisibility() == View.VISIBLE

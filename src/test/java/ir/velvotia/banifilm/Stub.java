@@ -17,7 +17,8 @@ import stubserver.ReplacementServer;
 
 /**
  * The replacement server, started once for the test JVM, and a wait that runs the main looper
- * while the app's network callbacks arrive.
+ * while the app's network callbacks arrive. Tests of the app extend it to get a fresh app and a
+ * quiet server around each test.
  */
 public class Stub {
 
@@ -46,7 +47,17 @@ public class Stub {
      * For each test: the server running, and none of the app's singletons or lists left from the
      * test before, whose application and database Robolectric has thrown away.
      */
-    public static void setUp() throws Exception {
+    @org.junit.Before
+    public void startServer() throws Exception {
+        freshApp();
+    }
+
+    @org.junit.After
+    public void settleAnswers() throws Exception {
+        settle();
+    }
+
+    public static void freshApp() throws Exception {
         server();
         org.robolectric.util.ReflectionHelpers.setStaticField(ir.velvotia.banifilm.db.DBHelper.class, "instance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(ir.velvotia.banifilm.db.DBHelper.class, "db", null);

@@ -20,8 +20,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,19 +38,11 @@ import ir.velvotia.banifilm.utils.AppValuesManager;
  * The account screens from the drawer against the replacement server (J13-J20).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends Stub {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception {
-        Stub.setUp();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        Stub.settle();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,8 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +34,11 @@ import ir.velvotia.banifilm.utils.AppValuesManager;
  * (J5-J8).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleShowTest {
+public class ArticleShowTest extends Stub {
 
     private MainActivity main;
 
-    @Before
-    public void setUp() throws Exception {
-        Stub.setUp();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        Stub.settle();
-    }
 
     /** Starts the app, taps the first row of the latest news and opens what it starts. */
     private ArticleShowActivity openFirstArticle() throws Exception {

@@ -16,8 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +39,11 @@ import ir.velvotia.banifilm.network.UserInfo;
  * Comments of a post: read, post, reply, delete (J9-J12), and the calls with no screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommentsTest {
+public class CommentsTest extends Stub {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception {
-        Stub.setUp();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        Stub.settle();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

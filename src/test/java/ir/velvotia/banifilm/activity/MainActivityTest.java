@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,21 +32,16 @@ import ir.velvotia.banifilm.network.TempDataNetwork;
  * The start screen and what it opens, against the replacement server (J0-J5, J24).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends Stub {
 
     private MainActivity activity;
     private ViewPager pager;
 
     @Before
     public void setUp() throws Exception {
-        Stub.setUp();
         MainActivity.internetDialog = null;
     }
 
-    @After
-    public void tearDown() throws Exception {
-        Stub.settle();
-    }
 
     private void start() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -19,8 +19,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +36,11 @@ import ir.velvotia.banifilm.utils.TouchImageView;
  * The image gallery, the video player and the video download, from an article (J21-J23).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MediaTest {
+public class MediaTest extends Stub {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception {
-        Stub.setUp();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        Stub.settle();
-    }
 
     /** Opens the article of this post from the latest news and taps one of its buttons. */
     private Intent tapInArticle(int post, int button) throws Exception {

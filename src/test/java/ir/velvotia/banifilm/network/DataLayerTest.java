@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,14 +31,13 @@ import ir.velvotia.banifilm.utils.AppValuesManager;
  * account made and verified, all against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DataLayerTest {
+public class DataLayerTest extends Stub {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final List<String> broadcasts = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        Stub.setUp();
         ctx.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -48,10 +46,6 @@ public class DataLayerTest {
         }, new IntentFilter(TempDataNetwork.NEWS_INTENT));
     }
 
-    @After
-    public void tearDown() throws Exception {
-        Stub.settle();
-    }
 
     private ArrayList<NewsListModel> list(String title) {
         return TempDataNetwork.items.get(title);
