@@ -119,9 +119,14 @@ public class ArticleShowTest extends Stub {
     }
 
     @Test
-    public void nightModeUsesTheDarkLayout() throws Exception {
+    public void nightModeAndFontSizeComeFromTheSettings() throws Exception {
         AppValuesManager.setNightMode(org.robolectric.RuntimeEnvironment.getApplication(), 1);
-        View page = page(openFirstArticle(), 114);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+                .edit().putFloat("currentFontSize", 20f).commit();
+        ArticleShowActivity article = openFirstArticle();
+        View page = page(article, 114);
         assertEquals(0xFF212121, ((ColorDrawable) page.getBackground()).getColor());
+        TextView paragraph = Stub.find(page.findViewById(R.id.llContent), TextView.class).get(0);
+        assertEquals(20 * article.getResources().getDisplayMetrics().scaledDensity, paragraph.getTextSize(), 0.01);
     }
 }
