@@ -3,9 +3,9 @@ package ir.velvotia.banifilm.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,12 +23,13 @@ import ir.velvotia.banifilm.model.CommentDBModel;
 import ir.velvotia.banifilm.network.UserInfo;
 import ir.velvotia.banifilm.utils.AppValuesManager;
 import ir.velvotia.karinautils.Utils;
+import ir.velvotia.karinautils.app.ParentToolbarActivity;
 
 /**
  * The comments of one post (extras "post_id" and "post_name"), 10 a page from the server or from
  * the database offline, and a form to send a comment.
  */
-public class CommentsActivity extends ActionBarActivity implements IViewParentCommentClick {
+public class CommentsActivity extends ParentToolbarActivity implements IViewParentCommentClick {
 
     private final ArrayList<CommentDBModel> comments = new ArrayList<CommentDBModel>();
     private AdapterCommentsList adapter;
@@ -39,9 +40,12 @@ public class CommentsActivity extends ActionBarActivity implements IViewParentCo
     private boolean loading, isDone;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_comments);
+    protected int getContentView() {
+        return R.layout.activity_comments;
+    }
+
+    @Override
+    protected void initForm(Bundle savedInstanceState) {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getIntent().getStringExtra("post_name"));
         setSupportActionBar(toolbar);
@@ -148,5 +152,9 @@ public class CommentsActivity extends ActionBarActivity implements IViewParentCo
     @Override
     public void onParentCommentClick(int parentPosition) {
         lvComments.setSelection(parentPosition);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 }

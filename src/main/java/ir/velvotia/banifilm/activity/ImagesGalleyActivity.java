@@ -1,7 +1,6 @@
 package ir.velvotia.banifilm.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,36 +13,45 @@ import ir.velvotia.banifilm.adapter.list.ImageGalleryListAdapter;
 import ir.velvotia.banifilm.db.DBHelper;
 import ir.velvotia.banifilm.fragment.ImageViewPagerDialog;
 import ir.velvotia.banifilm.model.ImageDBModel;
+import ir.velvotia.karinautils.app.ParentToolbarActivity;
 
 /**
  * The images of one post (extra "id") with their captions; a tap opens them full screen, one a
  * page.
  */
-public class ImagesGalleyActivity extends ActionBarActivity {
+public class ImagesGalleyActivity extends ParentToolbarActivity {
 
     /**
      * Whether the full-screen pages show their picture alone, without caption and buttons.
      */
     public static boolean isFullImage;
 
+    private ArrayList<ImageDBModel> images;
+
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_images_gallery);
+    protected int getContentView() {
+        return R.layout.activity_images_gallery;
+    }
+
+    @Override
+    protected void initForm(Bundle savedInstanceState) {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        final ArrayList<ImageDBModel> images = DBHelper.getInstance(this).selectImagesPost(getIntent().getIntExtra("id", 0));
+        images = DBHelper.getInstance(this).selectImagesPost(getIntent().getIntExtra("id", 0));
         GridView gvImages = (GridView) findViewById(R.id.gvImages);
         gvImages.setAdapter(new ImageGalleryListAdapter(this, images));
-        gvImages.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Bundle args = new Bundle();
-                args.putSerializable("data", images);
-                args.putInt("current_pos", position);
-                ImageViewPagerDialog dialog = new ImageViewPagerDialog();
-                dialog.setArguments(args);
-                dialog.show(getSupportFragmentManager(), "images");
-            }
-        });
+        gvImages.setOnItemClickListener(this);
+    }
+
+    /**
+     * Opens the images full screen at the one tapped.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Bundle args = new Bundle();
+        args.putSerializable("data", images);
+        args.putInt("current_pos", position);
+        ImageViewPagerDialog dialog = new ImageViewPagerDialog();
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "images");
     }
 }

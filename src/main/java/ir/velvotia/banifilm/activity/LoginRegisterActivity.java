@@ -2,23 +2,28 @@ package ir.velvotia.banifilm.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.AdapterView;
 
 import ir.velvotia.banifilm.R;
 import ir.velvotia.banifilm.fragment.IViewClickLoginRegister;
 import ir.velvotia.banifilm.fragment.LoginFragment;
 import ir.velvotia.banifilm.fragment.RegisterFragment;
+import ir.velvotia.karinautils.app.ParentToolbarActivity;
 
 /**
  * Shows the login form, or the register form when the user asks for it.
  */
-public class LoginRegisterActivity extends ActionBarActivity implements IViewClickLoginRegister {
+public class LoginRegisterActivity extends ParentToolbarActivity implements IViewClickLoginRegister {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_login_register);
+    protected int getContentView() {
+        return R.layout.activity_login_register;
+    }
+
+    @Override
+    protected void initForm(Bundle savedInstanceState) {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (savedInstanceState == null)
             show(new LoginFragment());
@@ -36,5 +41,9 @@ public class LoginRegisterActivity extends ActionBarActivity implements IViewCli
     @Override
     public void onClickFragmentRegister() {
         show(new RegisterFragment());
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 }

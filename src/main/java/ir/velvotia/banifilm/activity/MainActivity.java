@@ -8,9 +8,9 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.Toast;
 
@@ -31,15 +31,14 @@ import ir.velvotia.banifilm.network.model.listeners.GetCategoryInterface;
 import ir.velvotia.banifilm.network.model.responses.GetCategoryResponse;
 import ir.velvotia.banifilm.network.model.responses.GetCategoryResponseValues;
 import ir.velvotia.banifilm.utils.AppValuesManager;
-import ir.velvotia.karinautils.Constants;
 import ir.velvotia.karinautils.Utils;
-import com.brivetec.appsettings.AppSettings;
+import ir.velvotia.karinautils.app.ParentToolbarActivity;
 
 /**
  * The start screen: a tab of news for the latest, the popular, the favorites and each category,
  * and a drawer with the profile, the categories and the about screen.
  */
-public class MainActivity extends ActionBarActivity {
+public class MainActivity extends ParentToolbarActivity {
 
     /**
      * The one connection dialog of the news tabs, so that tabs failing together show one.
@@ -56,10 +55,12 @@ public class MainActivity extends ActionBarActivity {
     private DrawerLayout drawer;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Utils.changeLanguage(this, AppSettings.getString(this, Constants.LANGUAGE, "fa"));
-        setContentView(R.layout.activity_main);
+    protected int getContentView() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void initForm(Bundle savedInstanceState) {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         drawer = (DrawerLayout) findViewById(R.id.drawer);
@@ -193,5 +194,9 @@ public class MainActivity extends ActionBarActivity {
                 Toast.makeText(MainActivity.this, errorMessage, Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 }
