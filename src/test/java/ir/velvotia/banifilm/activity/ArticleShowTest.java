@@ -80,6 +80,12 @@ public class ArticleShowTest extends Stub {
         await(() -> Stub.server().contains("GET media.example/wp-json/v2/count/113/null"));
         await(() -> DBHelper.getInstance(article).isView(113) > 0);
         assertTrue(DBHelper.getInstance(article).isRead(113) > 0);
+
+        // opened with fewer posts than the list holds, the pager offers just those
+        ArticleShowActivity three = Robolectric.buildActivity(ArticleShowActivity.class,
+                article.getIntent().putExtra("count", 3)).setup().get();
+        await(() -> three.findViewById(R.id.pager) != null);
+        assertEquals(3, ((ViewPager) three.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
     @Test
