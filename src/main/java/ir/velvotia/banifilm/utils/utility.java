@@ -1,6 +1,5 @@
 package ir.velvotia.banifilm.utils;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;

@@ -18,12 +18,12 @@ public class ImageTools {
 
     /** Cuts the bitmap to the ellipse that fills it. */
     public static Bitmap getElipseImage(Bitmap bitmap) {
-        return clip(bitmap, new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), -1);
+        return clip(bitmap, -1);
     }
 
     /** Cuts the centred square of the bitmap to a circle. */
     public static Bitmap getFullyCircledImage(Bitmap bitmap) {
-        return clip(square(bitmap), null, -1);
+        return clip(square(bitmap), -1);
     }
 
     /** A circle as getFullyCircledImage, with a white ring around it. */
@@ -57,7 +57,7 @@ public class ImageTools {
     }
 
     public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, int pixels) {
-        return clip(bitmap, new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), pixels);
+        return clip(bitmap, pixels);
     }
 
     private static Bitmap square(Bitmap bitmap) {
@@ -65,13 +65,13 @@ public class ImageTools {
         return Bitmap.createBitmap(bitmap, (bitmap.getWidth() - size) / 2, (bitmap.getHeight() - size) / 2, size, size);
     }
 
-    /** Keeps the part of the bitmap inside an oval (radius < 0) or a rounded rectangle. */
-    private static Bitmap clip(Bitmap bitmap, RectF shape, int radius) {
+    /** Keeps the part of the bitmap inside the oval (radius < 0) or rounded rectangle that fills it. */
+    private static Bitmap clip(Bitmap bitmap, int radius) {
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RectF bounds = shape != null ? shape : new RectF(rect);
+        RectF bounds = new RectF(rect);
         if (radius < 0)
             canvas.drawOval(bounds, paint);
         else
