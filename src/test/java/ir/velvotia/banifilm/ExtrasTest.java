@@ -96,8 +96,8 @@ public class ExtrasTest extends Stub {
     }
 
     @Test
-    @Config(qualifiers = "sw600dp")
-    public void aBannerShowsInAnArticleOnATablet() throws Exception {
+    @Config(qualifiers = "sw600dp-land")
+    public void aBannerAndTheSideListShowInAnArticleOnATablet() throws Exception {
         TempDataNetwork.getLastNews(ctx, "latest");
         await(() -> TempDataNetwork.items.get("latest") != null);
         ArticleShowActivity article = Robolectric.buildActivity(ArticleShowActivity.class, new Intent(ctx, ArticleShowActivity.class)
@@ -105,6 +105,7 @@ public class ExtrasTest extends Stub {
         AdsView ad = shown(article.findViewById(R.id.frgViewPager));
         assertEquals(64, ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth());
         assertEquals(0xFFF9A825, ((BitmapDrawable) ad.getDrawable()).getBitmap().getPixel(0, 0));
+        assertTrue(article.findViewById(R.id.tvSideTitle).isShown());
     }
 
     private static void push(String message) {

@@ -89,9 +89,12 @@ public class ViewPagerFragment extends Fragment implements ViewPager.OnPageChang
                 pager.setAdapter(adapter);
 
                 // Set before setCurrentItem so that a selection caused by the initial position is
-                // not reported as a swap.
+                // not reported as a swap. ViewPager reports no selection of the page it is already
+                // on, so that page is selected here.
                 firstItem = true;
                 pager.setCurrentItem(current);
+                if (firstItem)
+                    onPageSelected(current);
 
             }
         } catch (Exception e) {

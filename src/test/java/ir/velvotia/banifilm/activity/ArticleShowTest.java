@@ -73,6 +73,8 @@ public class ArticleShowTest extends Stub {
         View first = page(article, 114);
         assertEquals("اکران فیلم تازه در تهران", text(first, R.id.tvTitle));
         assertTrue(texts(first, R.id.tvContent).contains("بند دوم خبر با جزئیات بیشتر."));
+        await(() -> DBHelper.getInstance(article).isView(114) > 0);
+        assertTrue(DBHelper.getInstance(article).isRead(114) > 0);
 
         ((ViewPager) article.findViewById(R.id.pager)).setCurrentItem(1);
         View second = page(article, 113);
