@@ -1102,11 +1102,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 comments.setUserlike(p.getUserlike());
                 cv.put(COL_USERDISLIKE, p.getUserdislike() > 0);
                 comments.setUserdislike(p.getUserdislike());
-                // Only whether the comment has a parent is stored, as 1 or 0, not the parent's id.
-                // Example: a reply to comment 57 is saved with comment_parent 1, while the model
-                // returned to the caller still carries 57. selectLastComments relies on 0 meaning
-                // top-level.
-                cv.put(COL_COMMENT_PARENT, p.getComment_parent() > 0);
+                cv.put(COL_COMMENT_PARENT, p.getComment_parent());
                 comments.setComment_parent(p.getComment_parent());
                 cv.put(COL_PARENT_SAY, p.getParent_say());
                 comments.setParent_say(p.getParent_say());
@@ -1182,7 +1178,7 @@ public class DBHelper extends SQLiteOpenHelper {
             comments.setUserlike(p.getUserlike());
             cv.put(COL_USERDISLIKE, p.getUserdislike() > 0);
             comments.setUserdislike(p.getUserdislike());
-            cv.put(COL_COMMENT_PARENT, p.getComment_parent() > 0);
+            cv.put(COL_COMMENT_PARENT, p.getComment_parent());
             comments.setComment_parent(p.getComment_parent());
             cv.put(COL_PARENT_SAY, p.getParent_say());
             comments.setParent_say(p.getParent_say());
@@ -1692,8 +1688,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Up to 10 top-level comments of a post, highest comment id first. comment_parent = 0 works
-     * because insertComments stores that column as 1 or 0.
+     * Up to 10 top-level comments of a post (comment_parent 0), highest comment id first.
      */
     public ArrayList<CommentDBModel> selectLastComments(int id) {
         ArrayList<CommentDBModel> arr = new ArrayList<>();

@@ -2,6 +2,8 @@ package ir.velvotia.banifilm.network;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,7 +15,8 @@ import ir.velvotia.banifilm.network.model.listeners.GetLatestNewsInterface;
 
 /**
  * The news lists in memory, keyed by the title of their tab. Each loader fills its list from the
- * server or from the database, then broadcasts NEWS_INTENT with the title as "cat_name".
+ * server or from the database, then broadcasts NEWS_INTENT with the title as "cat_name", from the
+ * main looper after the current step, so that a screen that registers in onResume gets it.
  * A first page replaces the list, a further page is appended to it.
  */
 public class TempDataNetwork {
@@ -74,7 +77,16 @@ public class TempDataNetwork {
             items.get(title).addAll(list);
         else
             items.put(title, list);
-        ctx.sendBroadcast(new Intent(NEWS_INTENT).putExtra("cat_name", title));
+        broadcast(ctx, title);
+    }
+
+    private static void broadcast(final Context ctx, final String title) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                ctx.sendBroadcast(new Intent(NEWS_INTENT).putExtra("cat_name", title));
+            }
+        });
     }
 
     /**
@@ -99,7 +111,7 @@ public class TempDataNetwork {
 
         @Override
         public void onError(String message) {
-            ctx.sendBroadcast(new Intent(NEWS_INTENT).putExtra("cat_name", title));
+            broadcast(ctx, title);
         }
     }
 }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -110,6 +111,59 @@ public class CommentsTest extends Stub {
         await(() -> list(again).getAdapter().getCount() == 1);
         assertEquals(1, DBHelper.getInstance(ctx).selectLastComments(114).size());
         assertTrue(Stub.server().contains("POST media.example/wp-json/v2/posts/trashcomment"));
+    }
+
+    /** Scrolls to the end of the list and waits for it to hold count comments. */
+    private static void pageDown(CommentsActivity a, int count) throws Exception {
+        list(a).setSelection(list(a).getAdapter().getCount() - 1);
+        await(() -> list(a).getAdapter().getCount() == count);
+    }
+
+    @Test
+    public void offlineAReplysQuoteFindsItsParent() throws Exception {
+        Stub.loggedIn(ctx, "quoter");
+        final List<String> sent = new ArrayList<>();
+        UserInfo.UserListener done = new UserInfo.UserListener() {
+            public void onError(String message) {
+                sent.add(message);
+            }
+
+            public void onDone() {
+                sent.add("sent");
+            }
+        };
+        // a comment before the parent, so that the parent's id is not 1; then ten newer ones
+        // that put the reply and its parent on the second page
+        for (int i = 0; i < 13; i++) {
+            if (i == 2) {
+                final int[] parent = new int[1];
+                UserInfo.getComments(ctx, 111, 1, new UserInfo.CommentListener() {
+                    public void onError(String message) {
+                    }
+
+                    public void onDone(ArrayList<CommentDBModel> comments) {
+                        parent[0] = comments.get(0).getId();
+                    }
+                });
+                await(() -> parent[0] > 0);
+                UserInfo.ReplyCommentPost(ctx, parent[0], "پاسخ", done);
+            } else
+                new UserInfo().CommentPost(ctx, 111, i == 1 ? "نظر اصلی" : "نظر " + i, done);
+            final int n = i + 1;
+            await(() -> sent.size() == n);
+        }
+        CommentsActivity online = openFromArticle(111);
+        await(() -> list(online).getAdapter().getCount() == 10);
+        pageDown(online, 13);
+
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        CommentsActivity offline = Robolectric.buildActivity(CommentsActivity.class, online.getIntent()).setup().get();
+        await(() -> list(offline).getAdapter().getCount() == 10);
+        pageDown(offline, 13);
+        assertEquals("پاسخ", text(row(offline, 10), R.id.tvComment));
+        row(offline, 10).findViewById(R.id.tvParentText).performClick();
+        // the parent, "نظر اصلی", is selected
+        assertEquals(11, list(offline).getSelectedItemPosition());
     }
 
     @Test

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import ir.velvotia.banifilm.R;
 import ir.velvotia.banifilm.Stub;
@@ -117,8 +120,17 @@ public class MainActivityTest extends Stub {
 
     @Test
     public void serverDownShowsTheDialogAndOfflineShowsTheCache() throws Exception {
+        // a first start offline, with nothing stored: the dialog, whose Retry loads once connected
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         start();
+        await(() -> MainActivity.internetDialog != null && MainActivity.internetDialog.isShowing());
+        shadowOf(cm).setActiveNetworkInfo(connected);
+        ((AlertDialog) MainActivity.internetDialog).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         await(() -> tab("آخرین اخبار").getAdapter().getItemCount() == 10);
+        start();
+        await(() -> pager.getAdapter().getCount() == 8);
 
         TempDataNetwork.items.clear();
         Stub.serve(false);
@@ -131,7 +143,6 @@ public class MainActivityTest extends Stub {
 
         TempDataNetwork.items.clear();
         MainActivity.internetDialog.dismiss();
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         start();
         assertEquals(10, tab("آخرین اخبار").getAdapter().getItemCount());
