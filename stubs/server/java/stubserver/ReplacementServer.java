@@ -275,13 +275,12 @@ public class ReplacementServer {
             return result(17, r);
         }
         if (p.equals("/user/password/forgot/verify")) {
-            User w = find(name);
-            if (w == null)
+            if (u == null)
                 return result(11, r);
-            if (w.resetPin == null || !w.resetPin.equals(f.get("code")))
+            if (u.resetPin == null || !u.resetPin.equals(f.get("code")))
                 return result(13, r);
-            w.password = f.get("password");
-            w.resetPin = null;
+            u.password = f.get("password");
+            u.resetPin = null;
             return result(0, r);
         }
         if (p.equals("/user/getavatar") || p.equals("/user/avatar") && f.get("password") == null) {
@@ -378,13 +377,6 @@ public class ReplacementServer {
             return addComment(post(g(1)), 0, u, f.get("text"), r);
         if (is("/posts/(\\d+)/trashcomment", p))
             return users("/posts/trashcomment", f);
-        return null;
-    }
-
-    private User find(String key) {
-        for (User o : users.values())
-            if (o.username.equalsIgnoreCase(key) || o.mobile.equals(key) || o.email.equalsIgnoreCase(key))
-                return o;
         return null;
     }
 

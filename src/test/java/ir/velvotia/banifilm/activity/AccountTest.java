@@ -165,11 +165,18 @@ public class AccountTest extends Stub {
         type(forgot, R.id.etUserMailMobile, mobile);
         forgot.findViewById(R.id.tvSendForgetPass).performClick();
         View reset = dialog(a, "reset_pass");
-        type(reset, R.id.etUserMailMobile, "reza");
         type(reset, R.id.etCodeConfirm, Stub.pin("reza"));
         type(reset, R.id.etNewPassword, "renewed");
+        // the field takes the username: a mobile typed there is no user
+        type(reset, R.id.etUserMailMobile, mobile);
+        reset.findViewById(R.id.tvSendResetPass).performClick();
+        awaitToast(a.getString(R.string.error_user_does_not_exist));
+        assertEquals(null, AppValuesManager.getUsername(ctx));
+        type(reset, R.id.etUserMailMobile, "reza");
         reset.findViewById(R.id.tvSendResetPass).performClick();
         awaitToast(a.getString(R.string.recovery_pass_done));
+        ProfileActivity p = Robolectric.buildActivity(ProfileActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        await(() -> "reza".equals(((TextView) p.findViewById(R.id.tvUsername)).getText().toString()));
 
         View form = a.findViewById(R.id.frgContainer);
         type(form, R.id.etUser, "reza");
