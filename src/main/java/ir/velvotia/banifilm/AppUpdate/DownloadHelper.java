@@ -42,6 +42,8 @@ public class DownloadHelper {
         if (instance == null) {
             instance = new DownloadHelper(ctx);
         }
+        // the latest screen is kept, so a closed one is not used for later work
+        instance.ctx = ctx;
         return instance;
     }
 
@@ -51,7 +53,7 @@ public class DownloadHelper {
             final DownloadItem item=(DownloadItem)intent.getExtras().get("item");
             downloadManager.cancel(item.getId());
             dismissNotification(item);
-            ctx.unregisterReceiver(this);
+            context.unregisterReceiver(this);
         }
     };
 
@@ -166,6 +168,7 @@ public class DownloadHelper {
 
         try {
             JarFile jarFile = new JarFile(file);
+            jarFile.close();
         } catch (Exception e) {
             isValid = false;
         }
@@ -225,7 +228,7 @@ public class DownloadHelper {
         if(isCritical){
             mBuilder.setOngoing(true);
             intent.putExtra("item",item);
-            PendingIntent deletedIntent = PendingIntent.getBroadcast(ctx, 0, intent, 0);
+            PendingIntent deletedIntent = PendingIntent.getBroadcast(ctx, item.getId(), intent, 0);
             ctx.registerReceiver(receiver, new IntentFilter(NOTIFICATION_DELETED_ACTION));
             mBuilder.setDeleteIntent(deletedIntent);
 

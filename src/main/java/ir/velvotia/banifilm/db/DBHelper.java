@@ -1737,15 +1737,16 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Next page of a post's comments: ids below id, highest first, at most 10. Pass the smallest
-     * id of the page already shown.
+     * Next page of a post's top-level comments (comment_parent 0): ids below id, highest first, at
+     * most 10. Pass the smallest id of the page already shown.
      */
     public ArrayList<CommentDBModel> selectMoreLastComments(int post_id, int id) {
         ArrayList<CommentDBModel> arr = new ArrayList<>();
         final String COL_POST_ID = "post_id";
+        final String COL_COMMENT_PARENT = "comment_parent";
         final String COL_ID = "id";
-        Cursor cur = db.rawQuery(String.format("SELECT * FROM %s WHERE %s = %s AND %s < %s ORDER BY %s DESC LIMIT %s",
-                TABLE_COMMENTS, COL_POST_ID, post_id, COL_ID, id, COL_ID, 10), null);
+        Cursor cur = db.rawQuery(String.format("SELECT * FROM %s WHERE %s = %s AND %s = 0 AND %s < %s ORDER BY %s DESC LIMIT %s",
+                TABLE_COMMENTS, COL_POST_ID, post_id, COL_COMMENT_PARENT, COL_ID, id, COL_ID, 10), null);
         while (cur.moveToNext()) {
             CommentDBModel news = new CommentDBModel();
             final String COL_DATE = "c_date";
@@ -1854,9 +1855,9 @@ public class DBHelper extends SQLiteOpenHelper {
             final String COL_THUMB = "thumb";
             final String COL_CATEGORY_NAME = "category_name";
             Cursor curNews = selectOneNews(cur.getInt(cur.getColumnIndex(COL_POST_ID)));
-            // Each linked post must have a row in posts; the first move is not checked before the
-            // columns are read.
-            curNews.moveToFirst();
+            // As in selectLastNews, a link whose post row is absent is passed over.
+            if (!curNews.moveToFirst())
+                continue;
             Cursor curCat = selectCategoriesOnePost(curNews.getInt(curNews.getColumnIndex(COL_ID)));
             while (curCat.moveToNext()) {
                 // As in selectLastNews, category 171 is passed over when picking the label.

@@ -441,7 +441,8 @@ public class UserInfo {
                         case 400: {
                             str = new String(response.data);
 
-                            // Each field is read on its own so a missing one does not stop the rest
+                            // Each field is read on its own so a missing one does not stop the rest; a reply
+                            // without a readable errorCode counts as a server error
                             JSONObject objMain = null;
                             try {
                                 objMain = new JSONObject(str);
@@ -451,29 +452,29 @@ public class UserInfo {
                             String result = null;
                             try {
                                 result = objMain.getString("result");
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             JSONObject objDetail = null;
                             try {
                                 objDetail = new JSONObject(result);
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
                                 objDetail.getBoolean("error");
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            int errorCode = 0;
+                            int errorCode = -1;
                             try {
                                 errorCode = objDetail.getInt("errorCode");
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
                                 objDetail.getString("message");
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             String strMessage;
@@ -534,6 +535,9 @@ public class UserInfo {
                         }
 
                         default:
+                            if (listener != null && ctx != null) {
+                                listener.onError(ctx.getString(R.string.error_server));
+                            }
                             break;
                     }
                 }else{
@@ -2909,6 +2913,7 @@ public class UserInfo {
                                     AppValuesManager.setUsername(ctx, username);
                                     AppValuesManager.setHasConfirmLogin(ctx, false);
                                     AppValuesManager.setUserState(ctx, AppValuesManager.userStates.Login);
+                                    AppValuesManager.setUserAvatar(ctx, objDetail.getString("avatar"));
                                     if (listener != null && ctx != null) {
                                         listener.onDone();
                                     }

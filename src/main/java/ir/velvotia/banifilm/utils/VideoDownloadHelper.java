@@ -50,7 +50,7 @@ public class VideoDownloadHelper {
             VideoDownloadItem item = (VideoDownloadItem) intent.getExtras().get("item");
             downloadManager.cancel(item.getId());
             dismissNotification(item);
-            ctx.unregisterReceiver(this);
+            context.unregisterReceiver(this);
         }
     };
 
@@ -59,12 +59,13 @@ public class VideoDownloadHelper {
     }
 
     /**
-     * The first context passed is kept for the life of the process; later calls ignore ctx.
+     * The context of the latest call is kept, so a screen that has since been closed is not used.
      */
     public static VideoDownloadHelper getInstance(Context ctx) {
         if (instance == null) {
             instance = new VideoDownloadHelper(ctx);
         }
+        instance.ctx = ctx;
         return instance;
     }
 
@@ -230,7 +231,9 @@ public class VideoDownloadHelper {
                 notificationIntent, 0);
         Intent intent2 = new Intent(NOTIFICATION_DELETED_ACTION);
         intent2.putExtra("item", item);
-        PendingIntent.getBroadcast(ctx, 0, intent2, 0);
+        // Swiping the notification away sends this item to the receiver, which cancels its
+        // download; the item's id keeps each notification's extras apart.
+        mBuilder.setDeleteIntent(PendingIntent.getBroadcast(ctx, item.getId(), intent2, 0));
         // The same receiver object is registered each time a notification is shown.
         ctx.registerReceiver(receiver, new IntentFilter(NOTIFICATION_DELETED_ACTION));
         mBuilder.setContentIntent(contentIntent);

@@ -32,7 +32,7 @@ public class VolleyDownloader {
     private KarinaImageLoader mImageLoader;
 
     private VolleyDownloader(Context context) {
-        mCtx = context;
+        mCtx = context.getApplicationContext();
         // The queue must exist before the image loader is built around it.
         mRequestQueue = getRequestQueue();
         mImageLoader = new KarinaImageLoader(mRequestQueue,
@@ -40,8 +40,8 @@ public class VolleyDownloader {
     }
 
     /**
-     * Synchronized so concurrent first calls build a single instance; the first context passed is
-     * the one kept.
+     * Synchronized so concurrent first calls build a single instance; the application context of
+     * the first context passed is the one kept.
      */
     public static synchronized VolleyDownloader getInstance(Context context) {
         if (mInstance == null) {
@@ -137,7 +137,8 @@ public class VolleyDownloader {
             prg.setVisibility(View.VISIBLE);
             switch (type) {
                 case ELIPSE_IMAGE:
-                    // A response without a bitmap is handled here the same way as an error.
+                    // The loader first answers at once without a bitmap while an uncached image
+                    // downloads; a later response without a bitmap is handled as an error.
                     mImageLoader.get(Uri.encode(url, ALLOWED_URI_CHARS), new KarinaImageLoader.ImageListener() {
                         @Override
 
@@ -161,7 +162,7 @@ public class VolleyDownloader {
                                     }
                                 });
 
-                            } else {
+                            } else if (!isImmediate) {
                                 if (errorDrawableResource != 0) {
                                     img.setImageResource(errorDrawableResource);
                                 }
@@ -194,7 +195,7 @@ public class VolleyDownloader {
                                         prg.setVisibility(View.GONE);
                                     }
                                 });
-                            } else {
+                            } else if (!isImmediate) {
                                 if (errorDrawableResource != 0) {
                                     img.setImageResource(errorDrawableResource);
                                 }
@@ -227,7 +228,7 @@ public class VolleyDownloader {
                                         prg.setVisibility(View.GONE);
                                     }
                                 });
-                            } else {
+                            } else if (!isImmediate) {
                                 if (errorDrawableResource != 0) {
                                     img.setImageResource(errorDrawableResource);
                                 }
@@ -293,7 +294,7 @@ public class VolleyDownloader {
                                         prg.setVisibility(View.GONE);
                                     }
                                 });
-                            } else {
+                            } else if (!isImmediate) {
                                 if (errorDrawableResource != 0) {
                                     img.setImageResource(errorDrawableResource);
                                 }

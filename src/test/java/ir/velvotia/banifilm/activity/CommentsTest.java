@@ -120,7 +120,7 @@ public class CommentsTest extends Stub {
     }
 
     @Test
-    public void offlineAReplysQuoteFindsItsParent() throws Exception {
+    public void offlinePagesHoldTopLevelCommentsAndAReplyKeepsItsParent() throws Exception {
         Stub.loggedIn(ctx, "quoter");
         final List<String> sent = new ArrayList<>();
         UserInfo.UserListener done = new UserInfo.UserListener() {
@@ -155,15 +155,18 @@ public class CommentsTest extends Stub {
         CommentsActivity online = openFromArticle(111);
         await(() -> list(online).getAdapter().getCount() == 10);
         pageDown(online, 13);
+        CommentDBModel reply = (CommentDBModel) list(online).getAdapter().getItem(10);
+        assertEquals("پاسخ", reply.getComment());
 
         shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // the stored reply keeps its parent's id, so its quote finds the parent offline
+        CommentDBModel parent = (CommentDBModel) list(online).getAdapter().getItem(11);
+        assertEquals(parent.getId(), DBHelper.getInstance(ctx).selectOneCommentModel(reply.getId()).getComment_parent());
         CommentsActivity offline = Robolectric.buildActivity(CommentsActivity.class, online.getIntent()).setup().get();
         await(() -> list(offline).getAdapter().getCount() == 10);
-        pageDown(offline, 13);
-        assertEquals("پاسخ", text(row(offline, 10), R.id.tvComment));
-        row(offline, 10).findViewById(R.id.tvParentText).performClick();
-        // the parent, "نظر اصلی", is selected
-        assertEquals(11, list(offline).getSelectedItemPosition());
+        // like the first page, the next one offline holds top-level comments only
+        pageDown(offline, 12);
+        assertEquals("نظر اصلی", text(row(offline, 10), R.id.tvComment));
     }
 
     @Test

@@ -108,6 +108,10 @@ public class MediaTest extends Stub {
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         Intent view = shadowOf(player).getNextStartedActivity();
         assertEquals(Uri.fromFile(file), view.getData());
+        // swiping the notification away reaches the helper, which dismisses it
+        shadowOf(nm).getAllNotifications().get(0).deleteIntent.send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
 
         ShowArchiveVideo archive = Robolectric.buildActivity(ShowArchiveVideo.class,
                 new Intent(ctx, ShowArchiveVideo.class).putExtra("link", "http://media.example/media/clip.mp4")).setup().get();

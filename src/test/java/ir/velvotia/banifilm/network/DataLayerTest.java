@@ -98,6 +98,10 @@ public class DataLayerTest extends Stub {
         assertEquals(107, list("hot offline").get(0).getId());
         TempDataNetwork.getCategoryNewsFromDB(ctx, "iran offline", 3);
         assertEquals(7, list("iran offline").size());
+        // a post removed from the store leaves its category link; the next page passes over it
+        DBHelper.getInstance(ctx).deletePost(108);
+        TempDataNetwork.getMoreCategoryNewsFromDB(ctx, "iran offline", 3, 114);
+        assertArrayEquals(new int[]{113, 111, 107, 105, 102}, ids(list("iran offline").subList(7, 12)));
     }
 
     private static void assertArrayEquals(int[] expected, int[] actual) {
@@ -143,6 +147,21 @@ public class DataLayerTest extends Stub {
     }
 
     @Test
+    public void aTransformedImageKeepsItsSpinnerUntilItsDownloadEnds() throws Exception {
+        android.app.Activity screen = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        final ir.velvotia.banifilm.utils.KarinaNetworkImageView img = new ir.velvotia.banifilm.utils.KarinaNetworkImageView(screen);
+        final android.widget.ProgressBar prg = new android.widget.ProgressBar(screen);
+        ir.velvotia.banifilm.utils.VolleyDownloader.loadWithTransformationUsingVolley(screen,
+                ir.velvotia.banifilm.utils.VolleyDownloader.getInstance(screen).getImageLoader(), "http://media.example/media/103/p1.png",
+                img, prg, ir.velvotia.banifilm.R.drawable.ic_user, ir.velvotia.karinautils.image.TransformationType.FULLY_CIRCLED_IMAGE);
+        assertEquals(android.view.View.VISIBLE, prg.getVisibility());
+        assertEquals(null, img.getDrawable());
+        await(() -> prg.getVisibility() == android.view.View.GONE);
+        // the circle leaves the corners clear
+        assertEquals(0, ((android.graphics.drawable.BitmapDrawable) img.getDrawable()).getBitmap().getPixel(0, 0));
+    }
+
+    @Test
     public void registerThenVerifyWithThePinFromTheServersLog() throws Exception {
         final List<String> done = new ArrayList<>();
         UserInfo.UserListener listener = new UserInfo.UserListener() {
@@ -170,5 +189,13 @@ public class DataLayerTest extends Stub {
         assertEquals("done", done.get(2));
         assertEquals(AppValuesManager.userStates.Login, AppValuesManager.getUserState(ctx));
         assertNotNull(AppValuesManager.getUserPass(ctx));
+
+        // the Volley upload stores the avatar the server returns
+        java.io.File picture = java.io.File.createTempFile("avatar", ".png");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        new UserInfo().setAvatarUsingVolley(ctx, "sara", "secret", picture, listener);
+        await(() -> done.size() == 4);
+        assertEquals("done", done.get(3));
+        assertTrue(AppValuesManager.getUserAvatar(ctx).startsWith("http://media.example/media/avatar/sara/"));
     }
 }
