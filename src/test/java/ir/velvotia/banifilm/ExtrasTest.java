@@ -165,6 +165,8 @@ public class ExtrasTest extends Stub {
         });
         File apk = new File(shadowOf(main).getNextStartedActivity().getData().getPath());
         assertEquals(22, apk.length());
+        // kept in the app's own folder, not in shared storage
+        assertTrue(apk.getPath().startsWith(main.getExternalCacheDir().getPath()));
 
         DownloadHelper.getInstance(main).addAppUpdateDownload("http://update.example/media/banifilm.apk",
                 "بانی فیلم", "1.4", "ir.velvotia.banifilm", "نسخه تازه", false);

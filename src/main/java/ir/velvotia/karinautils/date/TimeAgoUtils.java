@@ -30,7 +30,7 @@ public class TimeAgoUtils {
 
 	/**
 	 * Reports only the largest whole unit. For example, 90,000,000 ms (25 hours) gives "1" plus
-	 * ago_day, and anything under one second gives the now string.
+	 * ago_day, and anything under one minute gives the now string.
 	 */
 	public String millisToLongDHMS(long duration) {
 		String res = "";
@@ -59,8 +59,8 @@ public class TimeAgoUtils {
 				temp = duration / ONE_MINUTE;
 				remainder = duration - temp * ONE_MINUTE;
 				res = temp + " " + ctx.getString(R.string.ago_min);
-			} else if (temp > 0) {
-				res = temp + " " + ctx.getString(R.string.now);
+			} else {
+				res = ctx.getString(R.string.now);
 			}
 
 		} else {

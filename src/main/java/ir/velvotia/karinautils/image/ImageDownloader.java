@@ -12,16 +12,25 @@ import android.widget.ProgressBar;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
+import com.squareup.picasso.Transformation;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * we have used Picasso inside this class and also ImageTools
  */
 
 public class ImageDownloader {
+
+    /**
+     * Picasso holds a Target only weakly, so the download targets are kept here until their
+     * answer arrives.
+     */
+    private static final Set<Target> TARGETS = new HashSet<>();
 
     /**
      * Must be called on the main thread, since Picasso's into() rejects other threads. Picasso
@@ -38,16 +47,77 @@ public class ImageDownloader {
     public static void load(Context ctx, String url, final ImageView img, final ProgressBar prg, TransformationType fullyCircledImage) {
 
         // skipMemoryCache means the decoded bitmap is neither looked up in nor stored to Picasso's
-        // memory cache, so each call decodes the image again.
-        Picasso.with(ctx).load(Uri.parse(url)).skipMemoryCache().into(img);
+        // memory cache, so each call decodes the image again. The bar shows until the transformed
+        // image is set or the load fails.
+        prg.setVisibility(View.VISIBLE);
+        Picasso.with(ctx).load(Uri.parse(url)).skipMemoryCache().transform(transformation(fullyCircledImage)).into(img, new Callback() {
+            @Override
+            public void onSuccess() {
+                prg.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onError() {
+                prg.setVisibility(View.GONE);
+
+            }
+        });
     }
 
 
     public static void load(Context ctx, String url, final ImageView img, final ProgressBar prg, int widthDimenRes, int heightDimenRes, TransformationType fullyCircledImage) {
 
         // Picasso's resize takes these two ints as the target pixel width and height, exactly as
-        // passed.
-        Picasso.with(ctx).load(Uri.parse(url)).skipMemoryCache().resize(widthDimenRes, heightDimenRes).into(img);
+        // passed. The transformation is applied to the resized bitmap.
+        prg.setVisibility(View.VISIBLE);
+        Picasso.with(ctx).load(Uri.parse(url)).skipMemoryCache().resize(widthDimenRes, heightDimenRes).transform(transformation(fullyCircledImage)).into(img, new Callback() {
+            @Override
+            public void onSuccess() {
+                prg.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onError() {
+                prg.setVisibility(View.GONE);
+
+            }
+        });
+    }
+
+    /**
+     * The ImageTools transformation of a type, run by Picasso on its worker thread. Picasso wants
+     * the source recycled when a new bitmap is returned.
+     */
+    private static Transformation transformation(final TransformationType type) {
+        return new Transformation() {
+            @Override
+            public Bitmap transform(Bitmap source) {
+                Bitmap result;
+                switch (type) {
+                    case ELIPSE_IMAGE:
+                        result = ImageTools.getElipseImage(source);
+                        break;
+                    case WALL_ROUNDED_IMAGE:
+                        result = ImageTools.getWallRoundedImage(source);
+                        break;
+                    case ROUNHDED_CORNER_IMAGE:
+                        result = ImageTools.getRoundedCornerBitmap(source, 20);
+                        break;
+                    case MONO_CHROME_IMAGE:
+                        result = ImageTools.getMonoChromeImage(source);
+                        break;
+                    default:
+                        result = ImageTools.getFullyCircledImage(source);
+                }
+                source.recycle();
+                return result;
+            }
+
+            @Override
+            public String key() {
+                return type.name();
+            }
+        };
     }
 
 
@@ -268,6 +338,7 @@ public class ImageDownloader {
             final Target t = new Target() {
                 @Override
                 public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+                    TARGETS.remove(this);
                     // onBitmapLoaded runs on the main thread, so compressing and writing the file
                     // are moved to a new thread to keep disk work off it.
                     new Thread(new Runnable() {
@@ -300,6 +371,7 @@ public class ImageDownloader {
 
                 @Override
                 public void onBitmapFailed(Drawable drawable) {
+                    TARGETS.remove(this);
 
                 }
 
@@ -311,11 +383,12 @@ public class ImageDownloader {
 
             // Skipping the memory cache means the file is written from a freshly decoded bitmap
             // rather than one already held in memory.
+            TARGETS.add(t);
             Picasso.with(ctx).load(Uri.parse(url)).skipMemoryCache().noFade().into(t);
 
         } catch (Exception e) {
             // This only catches what is thrown while building and starting the request. Load
-            // failures arrive through onBitmapFailed, which does nothing in this overload.
+            // failures arrive through onBitmapFailed, which reports nothing in this overload.
             e.printStackTrace();
         }
     }
@@ -330,6 +403,7 @@ public class ImageDownloader {
             final Target t = new Target() {
                 @Override
                 public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+                    TARGETS.remove(this);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -355,6 +429,7 @@ public class ImageDownloader {
 
                 @Override
                 public void onBitmapFailed(Drawable drawable) {
+                    TARGETS.remove(this);
                     listener.onError();
 
                 }
@@ -365,6 +440,7 @@ public class ImageDownloader {
                 }
             };
 
+            TARGETS.add(t);
             Picasso.with(ctx).load(Uri.parse(url)).skipMemoryCache().noFade().into(t);
 
         } catch (Exception e) {
@@ -688,9 +764,8 @@ public class ImageDownloader {
     }
 
     /**
-     * errorDrawableResource is used only in the outer catch, which handles a failed switch or
-     * thread start. A download that fails with IOException inside a case only hides the bar and
-     * leaves the previous image in place.
+     * errorDrawableResource is shown when the switch or thread start fails, and when a download
+     * fails with IOException inside a case.
      */
     public static void loadWithTransformation(final Activity ctx, final String url, final ImageView img, final ProgressBar prg, final int errorDrawableResource, TransformationType type) {
 
@@ -721,6 +796,7 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setImageResource(errorDrawableResource);
                                     }
                                 });
                             }
@@ -750,6 +826,7 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setImageResource(errorDrawableResource);
                                     }
                                 });
                             }
@@ -778,6 +855,7 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setImageResource(errorDrawableResource);
                                     }
                                 });
                             }
@@ -807,6 +885,7 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setImageResource(errorDrawableResource);
                                     }
                                 });
                             }
@@ -836,6 +915,7 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setImageResource(errorDrawableResource);
                                     }
                                 });
                             }
@@ -864,8 +944,8 @@ public class ImageDownloader {
 
 
     /**
-     * Same flow as the overload with an error image. CENTER_CROP is set only in the outer catch,
-     * together with the error image, so a successful load keeps the view's current scale type.
+     * Same flow as the overload with an error image. CENTER_CROP is set only together with the
+     * error image, so a successful load keeps the view's current scale type.
      */
     public static void loadWithTransformationCenterCrop(final Activity ctx, final String url, final ImageView img, final ProgressBar prg, final int errorDrawableResource, TransformationType type) {
 
@@ -895,6 +975,8 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                                        img.setImageResource(errorDrawableResource);
                                     }
                                 });
                             }
@@ -924,6 +1006,8 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                                        img.setImageResource(errorDrawableResource);
                                     }
                                 });
                             }
@@ -952,6 +1036,8 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                                        img.setImageResource(errorDrawableResource);
                                     }
                                 });
                             }
@@ -981,6 +1067,8 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                                        img.setImageResource(errorDrawableResource);
                                     }
                                 });
                             }
@@ -1010,6 +1098,8 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                                        img.setImageResource(errorDrawableResource);
                                     }
                                 });
                             }
@@ -1073,6 +1163,7 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setImageResource(errorDrawableResource);
                                     }
                                 });
                                 e.printStackTrace();
@@ -1106,6 +1197,7 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setImageResource(errorDrawableResource);
                                     }
                                 });
                                 e.printStackTrace();
@@ -1138,6 +1230,7 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setImageResource(errorDrawableResource);
                                     }
                                 });
                                 e.printStackTrace();
@@ -1162,6 +1255,8 @@ public class ImageDownloader {
                                     public void run() {
                                         img.setImageBitmap(ImageTools.getRoundedCornerBitmap(bmp, 20));
                                         prg.setVisibility(View.GONE);
+                                        if (listener != null)
+                                            listener.onSuccess();
                                     }
                                 });
                             } catch (IOException e) {
@@ -1171,8 +1266,12 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setImageResource(errorDrawableResource);
                                     }
                                 });
+
+                                if (listener != null)
+                                    listener.onError();
                             }
 
                         }
@@ -1200,6 +1299,7 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setImageResource(errorDrawableResource);
                                     }
                                 });
                                 e.printStackTrace();

@@ -75,7 +75,9 @@ public class DownloadGooglePlayService{
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-               }
+                prgWait.dismiss();
+                Toast.makeText(ctx, R.string.communication_error_title, Toast.LENGTH_LONG).show();
+            }
         });
     }
     private static class Installer extends AsyncTask<String, String, String> {
@@ -91,7 +93,7 @@ public class DownloadGooglePlayService{
             String state = Environment.getExternalStorageState();
             if( Environment.MEDIA_MOUNTED.equals(state) )
             {
-                path = Environment.getExternalStorageDirectory().toString()+"/update" + t + ".apk";
+                path = context.getExternalCacheDir().toString()+"/update" + t + ".apk";
                 prg.setTitle( Farsi.Convert(context.getResources().getString(R.string.titleDownloadGoogleProgressBar)) );
                 prg.setMessage( Farsi.Convert(context.getResources().getString(R.string.messageDownloadGoogleProgressBar)) );
                 prg.setMax(100);
@@ -108,6 +110,7 @@ public class DownloadGooglePlayService{
             else
             {
                 path=null;
+                isDownload = false;
                 Toast.makeText(context, R.string.no_external_storage, Toast.LENGTH_LONG).show();
             }
         }
@@ -132,7 +135,8 @@ public class DownloadGooglePlayService{
                     long total = 0;
                     while ((count = input.read(data)) != -1) {
                         total += count;
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        if (lenghtOfFile > 0)
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                         output.write(data, 0, count);
                         if (this.isCancelled())
                             break;

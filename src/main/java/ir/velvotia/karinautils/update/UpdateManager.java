@@ -127,11 +127,13 @@ public class UpdateManager {
                 }
                 catch (Exception e){
                     e.printStackTrace();
+                    prgWait.dismiss();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                prgWait.dismiss();
             }
         });
         return null;
@@ -175,6 +177,7 @@ public class UpdateManager {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                prgWait.dismiss();
             }
         });
     }
@@ -189,7 +192,7 @@ public class UpdateManager {
             String state = Environment.getExternalStorageState();
             if( Environment.MEDIA_MOUNTED.equals(state) )
             {
-                path = Environment.getExternalStorageDirectory().toString()+"/update" + t + ".apk";
+                path = act.getExternalCacheDir().toString()+"/update" + t + ".apk";
                 prg.setTitle( Farsi.Convert(act.getResources().getString(R.string.titleDownloadProgressBar)) );
                 prg.setMessage( Farsi.Convert(act.getResources().getString(R.string.messageDownloadProgressBar)) );
                 prg.setMax(100);
@@ -206,6 +209,7 @@ public class UpdateManager {
             else
             {
                 path=null;
+                isDownload = false;
                 Toast.makeText(act, R.string.no_external_storage, Toast.LENGTH_LONG).show();
             }
         }
@@ -230,7 +234,8 @@ public class UpdateManager {
                     long total = 0;
                     while ((count = input.read(data)) != -1) {
                         total += count;
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        if (lenghtOfFile > 0)
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                         output.write(data, 0, count);
                         if (this.isCancelled())
                             break;
@@ -283,7 +288,7 @@ public class UpdateManager {
         public AppInstaller() {
             prg = new ProgressDialog(act);
             long t= new Date().getTime();
-                path = Environment.getExternalStorageDirectory().toString()+"/update" + t + ".apk";
+                path = act.getExternalCacheDir().toString()+"/update" + t + ".apk";
                 prg.setTitle( Farsi.Convert(act.getResources().getString(R.string.titleDownloadProgressBar)) );
                 prg.setMessage( Farsi.Convert(act.getResources().getString(R.string.messageDownloadProgressBar)) );
                 prg.setMax(100);
@@ -317,7 +322,8 @@ public class UpdateManager {
                     long total = 0;
                     while ((count = input.read(data)) != -1) {
                         total += count;
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        if (lenghtOfFile > 0)
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                         output.write(data, 0, count);
                         if (this.isCancelled())
                             break;

@@ -111,11 +111,13 @@ public class UpdateManager2 {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    prgWait.dismiss();
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                prgWait.dismiss();
             }
         });
         return null;
@@ -163,7 +165,7 @@ public class UpdateManager2 {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                prgWait.dismiss();
             }
         });
 
@@ -183,7 +185,7 @@ public class UpdateManager2 {
             long t = new Date().getTime();
             String state = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(state)) {
-                path = Environment.getExternalStorageDirectory().toString() + "/update" + t + ".apk";
+                path = act.getExternalCacheDir().toString() + "/update" + t + ".apk";
 
                 prg.setTitle(Farsi.Convert(act.getResources().getString(R.string.titleDownloadProgressBar)));
                 prg.setMessage(Farsi.Convert(act.getResources().getString(R.string.messageDownloadProgressBar)));
@@ -200,6 +202,7 @@ public class UpdateManager2 {
                 });
             } else {
                 path = null;
+                isDownload = false;
                 Toast.makeText(act, R.string.no_external_storage, Toast.LENGTH_LONG).show();
             }
         }
@@ -228,7 +231,8 @@ public class UpdateManager2 {
                     int count;
                     while ((count = input.read(data)) != -1) {
                         total += count;
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        if (lenghtOfFile > 0)
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                         output.write(data, 0, count);
                         if (isCancelled())
                             break;
@@ -284,7 +288,7 @@ public class UpdateManager2 {
             prg = new ProgressDialog(act);
 
             long t = new Date().getTime();
-            path = Environment.getExternalStorageDirectory().toString() + "/update" + t + ".apk";
+            path = act.getExternalCacheDir().toString() + "/update" + t + ".apk";
 
             prg.setTitle(Farsi.Convert(act.getResources().getString(R.string.titleDownloadProgressBar)));
             prg.setMessage(Farsi.Convert(act.getResources().getString(R.string.messageDownloadProgressBar)));
@@ -325,7 +329,8 @@ public class UpdateManager2 {
                 int count;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                     output.write(data, 0, count);
                     if (isCancelled())
                         break;

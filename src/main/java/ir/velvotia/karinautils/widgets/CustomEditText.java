@@ -12,19 +12,22 @@ public class CustomEditText extends EditText {
     public CustomEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setTypeface(FontFace.getInstance(context).getIRANSANS());
-        setHint(Farsi.Convert(getHint().toString()));
+        if (getHint() != null)
+            setHint(Farsi.Convert(getHint().toString()));
     }
 
     public CustomEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTypeface(FontFace.getInstance(context).getIRANSANS());
-        setHint(Farsi.Convert(getHint().toString()));
+        if (getHint() != null)
+            setHint(Farsi.Convert(getHint().toString()));
     }
 
     public CustomEditText(Context context) {
         super(context);
         setTypeface(FontFace.getInstance(context).getIRANSANS());
-        setHint(Farsi.Convert(getHint().toString()));
+        if (getHint() != null)
+            setHint(Farsi.Convert(getHint().toString()));
     }
 
     @Override

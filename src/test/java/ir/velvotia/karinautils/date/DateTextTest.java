@@ -29,7 +29,7 @@ public class DateTextTest {
     public void timeAgoTakesTheLargestWholeUnit() {
         TimeAgoUtils t = new TimeAgoUtils(ctx);
         assertEquals("همین حالا", t.millisToLongDHMS(999));
-        assertEquals("", t.millisToLongDHMS(59 * 1000L));
+        assertEquals("همین حالا", t.millisToLongDHMS(59 * 1000L));
         assertEquals("5 دقیقه پیش", t.millisToLongDHMS(5 * TimeAgoUtils.ONE_MINUTE + 59 * 1000L));
         assertEquals("1 روز پیش", t.millisToLongDHMS(25 * TimeAgoUtils.ONE_HOUR));
         assertEquals("2 ماه پیش", t.millisToLongDHMS(61 * TimeAgoUtils.ONE_DAY));
