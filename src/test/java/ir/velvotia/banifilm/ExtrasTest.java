@@ -89,10 +89,34 @@ public class ExtrasTest extends Stub {
         });
         assertEquals(new HashSet<>(Arrays.asList(0xFFE53935, 0xFF1E88E5)), colours);
         await(() -> Stub.server().contains("ad shown: banner 13 in zone 3"));
+        // another banner taken off the screen leaves this one animating
+        android.view.ViewGroup content = (android.view.ViewGroup) main.findViewById(android.R.id.content);
+        AdsView other = new AdsView(main);
+        content.addView(other);
+        content.removeView(other);
+        colours.clear();
+        await(() -> {
+            colours.add(((BitmapDrawable) favorites.getDrawable()).getBitmap().getPixel(0, 0));
+            return colours.size() == 2;
+        });
 
         AdsWebView frame = new AdsWebView(main);
         frame.setZoneID(3);
         assertTrue(shadowOf(frame).getLastLoadedUrl().startsWith("http://ads.example:8080/www/delivery/afr.php?refresh=15&zoneid=3"));
+        // the frame listens for network changes while it is on screen, and not once it is taken off
+        content.addView(frame);
+        assertEquals(1, frameReceivers());
+        content.removeView(frame);
+        assertEquals(0, frameReceivers());
+        content.addView(frame);
+        assertEquals(1, frameReceivers());
+    }
+
+    private int frameReceivers() {
+        int n = 0;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            n += w.getBroadcastReceiver().getClass().getName().startsWith(AdsWebView.class.getName()) ? 1 : 0;
+        return n;
     }
 
     @Test

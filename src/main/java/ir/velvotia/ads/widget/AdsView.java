@@ -35,13 +35,13 @@ import pl.droidsonroids.gif.GifDrawable;
 
 public class AdsView extends ImageView {
 
-    public static AdsType mAdsType = AdsType.UNKNOWN;
+    public AdsType mAdsType = AdsType.UNKNOWN;
     final static String TAG = AdsView.class.getName();
     static LogLevel sLogLevel = LogLevel.NONE;
     /**
-     * is Activity on pause
+     * is this view's Activity on pause
      */
-    static boolean mIsOnPause = true;
+    volatile boolean mIsOnPause = true;
     /**
      * A Handler built without a Looper binds to the thread that creates the view, so
      * mUpdateResults runs there and not on the loader threads.
@@ -60,6 +60,10 @@ public class AdsView extends ImageView {
     long mMovieStart;
     Bitmap mTmpBitmap;
     Thread mAdsImageLoaderThread;
+    /**
+     * The pending reload: each answer replaces it, so one view runs one reload chain.
+     */
+    Timer mReloadTimer;
     final Runnable mUpdateResults = new Runnable() {
         public void run() {
             // Frames are posted from the loader thread. A bitmap recycled before the post runs is
@@ -144,11 +148,12 @@ public class AdsView extends ImageView {
                             setupAdsClick();
                             setVisibility(View.VISIBLE);
                             final int adsRefresh = ads.getRefresh();
-                            new Timer().schedule(new TimerTask() {
+                            if (mReloadTimer != null)
+                                mReloadTimer.cancel();
+                            mReloadTimer = new Timer();
+                            mReloadTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
-                                    // mIsOnPause is static, so stopping any AdsView also stops the
-                                    // scheduled reloads of every instance.
                                     if (!mIsOnPause) {
                                         if (sLogLevel == LogLevel.BASIC || sLogLevel == LogLevel.ALL)
                                             Log.v(TAG, "loading next Ads after:" + adsRefresh);
@@ -167,7 +172,10 @@ public class AdsView extends ImageView {
 
                 @Override
                 public void onErrorReceivingAds(Throwable throwable) {
-                    new Timer().schedule(new TimerTask() {
+                    if (mReloadTimer != null)
+                        mReloadTimer.cancel();
+                    mReloadTimer = new Timer();
+                    mReloadTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             if (!mIsOnPause) {
@@ -227,8 +235,8 @@ public class AdsView extends ImageView {
 
                             URLConnection con = url.openConnection();
                             InputStream inputStream = con.getInputStream();
-                            // mAdsType is static and is set in onReceivedAds before loadAds is
-                            // called. An UNKNOWN type never reaches this switch.
+                            // mAdsType is set in onReceivedAds before loadAds is called. An
+                            // UNKNOWN type never reaches this switch.
                             switch (mAdsType) {
                                 case JPG:
                                 case PNG:
@@ -246,6 +254,7 @@ public class AdsView extends ImageView {
                                     loadAdsImage();
                                     break;
                             }
+                            inputStream.close();
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -304,10 +313,11 @@ public class AdsView extends ImageView {
         setMeasuredDimension(calcWidth, calcHeight);
     }
 
-    private void loadAdsImage() {
+    private synchronized void loadAdsImage() {
         // The old runnable is flagged to stop and then joined, so only one loader thread writes
-        // mTmpBitmap at a time. The join blocks the caller until the old thread leaves its current
-        // frame sleep or network call.
+        // mTmpBitmap at a time; two downloads finishing together take turns here. The join blocks
+        // the caller, a download thread, until the old thread leaves its current frame sleep or
+        // network call.
         stopImageLoaderThread();
 
         mAdsImageLoaderRunnable = new AdsImageLoaderRunnable();
@@ -334,6 +344,8 @@ public class AdsView extends ImageView {
         // The paused flag is set first so that timers which are already scheduled skip their
         // reload.
         mIsOnPause = true;
+        if (mReloadTimer != null)
+            mReloadTimer.cancel();
         if (mNetworkBroadcastReceiver != null) {
             try {
                 getContext().unregisterReceiver(mNetworkBroadcastReceiver);
@@ -344,7 +356,10 @@ public class AdsView extends ImageView {
             mNetworkBroadcastReceiver = null;
         }
 
-        stopImageLoaderThread();
+        // The loader is only flagged to stop: joining it here would hold the main thread while it
+        // is in its view-log network call.
+        if (mAdsImageLoaderRunnable != null)
+            mAdsImageLoaderRunnable.terminate();
         setVisibility(GONE);
     }
 
@@ -375,8 +390,8 @@ public class AdsView extends ImageView {
         private volatile boolean running = true;
 
         /**
-         * This only clears the flag. run() checks it before each frame and after each pass, so
-         * stopping is cooperative.
+         * This only clears the flag. run() checks it, and the view's pause, before each frame and
+         * after each pass, so stopping is cooperative.
          */
         public void terminate() {
             running = false;
@@ -400,7 +415,7 @@ public class AdsView extends ImageView {
 
                         int repetitionCounter = 0;
                         do {
-                            for (int i = 0; i < nTotalFrames && running; i++) {
+                            for (int i = 0; i < nTotalFrames && running && !mIsOnPause; i++) {
                                 mTmpBitmap = mTmpGifDecoder.getFrame(i);
                                 int n = mTmpGifDecoder.getDelay(i);
                                 mHandler.post(mUpdateResults);
@@ -416,7 +431,7 @@ public class AdsView extends ImageView {
                             if (nTimes != 0) {
                                 repetitionCounter++;
                             }
-                        } while (repetitionCounter <= nTimes && running);
+                        } while (repetitionCounter <= nTimes && running && !mIsOnPause);
                         if (sLogLevel == LogLevel.BASIC || sLogLevel == LogLevel.ALL)
                             Log.v(TAG, "Gif Interrupted!!!");
                         break;

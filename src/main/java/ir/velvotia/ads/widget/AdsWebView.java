@@ -41,6 +41,12 @@ public class AdsWebView extends WebView {
 
     WebViewClient webViewClient;
 
+    /* Reloads on network changes while the view is attached */
+    private BroadcastReceiver networkReceiver;
+
+    /* The pending retry after an error; a new error or a detach cancels it */
+    private Timer retryTimer;
+
     public AdsWebView(Context context) {
         super(context);
         zoneID = -1;
@@ -69,7 +75,7 @@ public class AdsWebView extends WebView {
         ConnectivityManager cm = (ConnectivityManager)
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
-        if (info != null) return true;
+        if (info != null && info.isConnected()) return true;
         return false;
     }
 
@@ -179,7 +185,10 @@ public class AdsWebView extends WebView {
                     setVisibility(GONE);
                     doneWithError = true;
                     // retry after 10 seconds
-                    new Timer().schedule(new TimerTask() {
+                    if (retryTimer != null)
+                        retryTimer.cancel();
+                    retryTimer = new Timer();
+                    retryTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             Log.d(TAG, "retry after connection timeout error...");
@@ -212,12 +221,32 @@ public class AdsWebView extends WebView {
         IntentFilter filters = new IntentFilter();
         filters.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         filters.addAction("android.net.wifi.STATE_CHANGE");
-        context.registerReceiver(new BroadcastReceiver() {
+        networkReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 initView(context);
             }
-        }, filters);
+        };
+        context.registerReceiver(networkReceiver, filters);
+    }
+
+    // A view detached from its window stops listening and retrying; attached again, it loads anew
+    @Override
+    protected void onDetachedFromWindow() {
+        getContext().unregisterReceiver(networkReceiver);
+        networkReceiver = null;
+        if (retryTimer != null)
+            retryTimer.cancel();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (networkReceiver == null) {
+            registerNetworkStateChange(getContext());
+            initView(getContext());
+        }
     }
 
     @Override
