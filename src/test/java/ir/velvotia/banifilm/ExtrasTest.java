@@ -130,6 +130,16 @@ public class ExtrasTest extends Stub {
         assertEquals(64, ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth());
         assertEquals(0xFFF9A825, ((BitmapDrawable) ad.getDrawable()).getBitmap().getPixel(0, 0));
         assertTrue(article.findViewById(R.id.tvSideTitle).isShown());
+
+        // after a swipe, a tap on the first post in the side list brings it back
+        ViewPager pager = (ViewPager) article.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        android.support.v7.widget.RecyclerView side = (android.support.v7.widget.RecyclerView) article.findViewById(R.id.lvNews);
+        side.measure(0, 0);
+        side.layout(0, 0, 600, 2000);
+        side.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getCurrentItem());
     }
 
     private static void push(String message) {

@@ -95,7 +95,7 @@ public class ArticleShowActivity extends ParentToolbarActivity {
                 SideListFragment sideListFragment=new SideListFragment();
                 Bundle b1=new Bundle();
                 b1.putString("cat",cat);
-                sideListFragment.setArguments(b);
+                sideListFragment.setArguments(b1);
 
                 getSupportFragmentManager().beginTransaction().add(R.id.frgSideList,sideListFragment).commit();
 

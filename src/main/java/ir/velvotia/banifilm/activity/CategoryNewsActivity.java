@@ -419,8 +419,11 @@ public class CategoryNewsActivity extends ParentToolbarActivity {
                     }
                     case RESULT_CANCELED: {
 
-
-                        showInternetDialog();
+                        // the settings screen answers cancelled however it was left
+                        if (Utils.isConnected(context))
+                            loadData();
+                        else
+                            showInternetDialog();
 
                         break;
                     }

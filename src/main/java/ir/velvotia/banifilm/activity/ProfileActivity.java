@@ -190,12 +190,12 @@ public class ProfileActivity extends ParentToolbarActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         // Reloads the stored avatar each time the screen comes back to the foreground. With no
-        // stored avatar it leaves the current image as it is.
+        // stored avatar, or a cropped one waiting to be sent, it leaves the current image as it is.
         showNewAvatar();
     }
 
     private void showNewAvatar() {
-        if (AppValuesManager.getUserAvatar(context) != null) {
+        if (AppValuesManager.getUserAvatar(context) != null && !isChangedAvatar) {
             ImageDownloader.loadWithTransformation((ActionBarActivity) context, AppValuesManager.getUserAvatar(context), imgAvatar, prg, TransformationType.FULLY_CIRCLED_IMAGE);
         }
     }

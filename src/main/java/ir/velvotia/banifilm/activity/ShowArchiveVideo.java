@@ -205,7 +205,9 @@ public class ShowArchiveVideo extends ParentToolbarActivity implements MediaPlay
                 onBackPressed();
                 break;
             case R.id.imgRepeat:
-                // When pressed after completion, start() plays the video again from the beginning.
+                // The video is set again, so after an error it loads anew, and after completion it
+                // plays again from the beginning.
+                liveVideoView.setVideoURI(uri);
                 liveVideoView.start();
                 rlBtns.setVisibility(View.GONE);
                 break;

@@ -287,10 +287,9 @@ public class ArticleShowFragment extends Fragment implements View.OnClickListene
         tvDate = (TextView) v.findViewById(R.id.tvDate);
         tvDate.setTypeface(FontFace.getInstance(ctx).getYEKAN());
         String strDate = PersianCalendar.dateCnverterWithOutWroteAt(ctx, p.getModified());
-        // The stored date must contain a space followed by a colon-separated time, otherwise
-        // indexing throws here. For example, a second token of "14:05:30" shows as "14:05". The
-        // day part comes from the modified value, not from this one.
-        String[] strTime = p.getDate().split(" ")[1].split(":");
+        // The modified value must contain a space followed by a colon-separated time, otherwise
+        // indexing throws here. For example, a second token of "14:05:30" shows as "14:05".
+        String[] strTime = p.getModified().split(" ")[1].split(":");
         tvDate.setText(
                 getString(R.string.last_edit) + " " + strTime[0] + ":" + strTime[1] + " - " + strDate);
     }
@@ -338,13 +337,16 @@ public class ArticleShowFragment extends Fragment implements View.OnClickListene
         // a post flagged with video or images whose list from the database is empty, where get(0)
         // throws.
         try {
-            // A non-blank thumbnail URL is loaded through Volley into img, which is cast to
+            // A non-blank thumbnail URL is loaded into img, through Volley when img is a
             // KarinaNetworkImageView. Without one, the cover of the first video is used, or the
             // first image when the post has no video.
             if (p.getThumb() != null && !p.getThumb().equalsIgnoreCase("") && p.getThumb().trim().length() > 0) {
                 img.setImageBitmap(null);
-                VolleyDownloader.loadUsingVolley(VolleyDownloader.getInstance(ctx).getImageLoader()
-                        , p.getThumb(), (KarinaNetworkImageView) img, prg, R.mipmap.ic_launcher);
+                if (Consts.iMustUseVolley)
+                    VolleyDownloader.loadUsingVolley(VolleyDownloader.getInstance(ctx).getImageLoader()
+                            , p.getThumb(), (KarinaNetworkImageView) img, prg, R.mipmap.ic_launcher);
+                else
+                    ImageDownloader.load(getActivity().getApplicationContext(), p.getThumb(), img, prg, R.mipmap.ic_launcher);
             } else {
                 if (p.isHasVideo() > 0)
                     ImageDownloader.load(getActivity().getApplicationContext(), ((VideoDBModel) DBHelper.getInstance(ctx).
@@ -677,7 +679,7 @@ public class ArticleShowFragment extends Fragment implements View.OnClickListene
                                     tvDislike.setTextColor(getResources().getColor(R.color.gray));
                                 } else {
                                     tvLike.setTextColor(getResources().getColor(R.color.gray));
-                                    tvDislike.setTextColor(getResources().getColor(R.color.green));
+                                    tvDislike.setTextColor(getResources().getColor(userdisliked ? R.color.green : R.color.gray));
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -767,7 +769,7 @@ public class ArticleShowFragment extends Fragment implements View.OnClickListene
                                     tvDislike.setTextColor(getResources().getColor(R.color.gray));
                                 } else {
                                     tvLike.setTextColor(getResources().getColor(R.color.gray));
-                                    tvDislike.setTextColor(getResources().getColor(R.color.green));
+                                    tvDislike.setTextColor(getResources().getColor(userdisliked ? R.color.green : R.color.gray));
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();

@@ -61,9 +61,9 @@ public class ChangePassword extends DialogFragment implements View.OnClickListen
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden on every tap, whether or not the checks below pass.
         imm.hideSoftInputFromWindow(etNewPass.getWindowToken(), 0);
-        // The match check runs first. It compares trimmed text ignoring letter case, so "Abc " and
-        // "abc" count as equal. Two empty fields also match, and checkFillData then flags them.
-        if (etNewPass.getText().toString().trim().equalsIgnoreCase(etConfirmNewPass.getText().toString().trim())) {
+        // The match check runs first. It compares trimmed text, letter case included, so "Abc " and
+        // "Abc" count as equal. Two empty fields also match, and checkFillData then flags them.
+        if (etNewPass.getText().toString().trim().equals(etConfirmNewPass.getText().toString().trim())) {
             if (checkFillData()) {
                 if (Utils.isConnected(context)) {
                     sendChangePassRequest();

@@ -63,9 +63,10 @@ public class ForgetPassword extends DialogFragment implements View.OnClickListen
             tvSendForgetPassConfirm.setVisibility(View.VISIBLE);
             tvSendForgetPass.setText(getString(R.string.send_forget_request_again));
 
-            // With a saved username the input field is hidden; otherwise it stays visible for
-            // typing.
+            // With a saved username the input field is hidden and holds the mobile the last
+            // request saved; otherwise it stays visible for typing.
             if (AppValuesManager.getUsername(context) != null) {
+                etUserMailMobile.setText(AppValuesManager.getUserMobile(context));
                 etUserMailMobile.setVisibility(View.GONE);
             } else {
                 etUserMailMobile.setVisibility(View.VISIBLE);

@@ -67,6 +67,9 @@ public class ImageFragment extends Fragment {
             tvDownloadImage.setVisibility(View.GONE);
             tvShareImage.setVisibility(View.GONE);
             ImagesGalleyActivity.isFullImage = true;
+        } else {
+            tvDownloadImage.setVisibility(View.VISIBLE);
+            tvShareImage.setVisibility(View.VISIBLE);
         }
         setFullScreenImage();
     }
@@ -212,7 +215,7 @@ public class ImageFragment extends Fragment {
                     prgDownload.show();
                     try {
                         // The drawable must be a BitmapDrawable; otherwise the cast throws, and
-                        // the exception is caught and only logged. The progress dialog is
+                        // the catch logs it and dismisses the progress dialog, which is otherwise
                         // dismissed inside SaveBitmapToSDCard.
                         Bitmap bitmap = ((BitmapDrawable) imgView.getDrawable())
                                 .getBitmap();
@@ -220,6 +223,7 @@ public class ImageFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        prgDownload.dismiss();
                     }
 
                 }
@@ -269,6 +273,7 @@ public class ImageFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        prgDownload.dismiss();
                     }
 
                 }

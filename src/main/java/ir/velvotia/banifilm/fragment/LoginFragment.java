@@ -109,9 +109,10 @@ public class LoginFragment extends Fragment {
                     tvLogin.setText(getString(R.string.login));
                     etUser.setVisibility(View.VISIBLE);
                     etPass.setVisibility(View.VISIBLE);
-                    // tvVerifyCode is assigned further down in initForm, and clicks can only
-                    // arrive after initForm has finished.
+                    // tvVerifyCode and tvGetVerifyAgain are assigned further down in initForm,
+                    // and clicks can only arrive after initForm has finished.
                     tvVerifyCode.setVisibility(View.GONE);
+                    tvGetVerifyAgain.setVisibility(View.GONE);
                 }
 
             }
@@ -212,15 +213,18 @@ public class LoginFragment extends Fragment {
 
         String username;
         String password;
+        final boolean stored;
         // Stored credentials win over the fields. The fields are read only when either stored
         // value is null or empty.
         if(AppValuesManager.getUsername(context)==null || AppValuesManager.getUserPass(context)==null ||
                 AppValuesManager.getUsername(context).equalsIgnoreCase("") || AppValuesManager.getUserPass(context).equalsIgnoreCase("")) {
              username = etUser.getText().toString().trim();
              password = etPass.getText().toString().trim();
+             stored = false;
         }else{
              username = AppValuesManager.getUsername(context);
              password = AppValuesManager.getUserPass(context);
+             stored = true;
         }
 
 
@@ -242,9 +246,9 @@ public class LoginFragment extends Fragment {
                    Toast.makeText(context, code, Toast.LENGTH_LONG).show();
 
                    // wrong username or password
-                   if (code.equalsIgnoreCase(getString(R.string.error_wrong_user_password))) {
-                       // This sends the request again and re-reads the credentials from the same
-                       // source as before.
+                   if (stored && code.equalsIgnoreCase(getString(R.string.error_wrong_user_password))) {
+                       // The wrong stored credentials have been cleared, so this tries once more
+                       // with the fields.
                        showVerifyAgainDialog();
                    }
                }
@@ -317,8 +321,8 @@ public class LoginFragment extends Fragment {
                     @Override
                     public void onError(String response) {
 
-                        // has confirm register
-                        if(AppValuesManager.getHasConfirmLogin(context))
+                        // has confirm register, and the screen is still shown
+                        if(AppValuesManager.getHasConfirmLogin(context) && isAdded())
                         {
                             tvLogin.setText(getString(R.string.back));
                             tvVerifyCode.setVisibility(View.VISIBLE);
@@ -336,6 +340,9 @@ public class LoginFragment extends Fragment {
                     @Override
                     public void onDone() {
                         prgDialog.dismiss();
+                        // A screen left before the answer has nothing more to show or close.
+                        if (!isAdded())
+                            return;
 
                         Toast.makeText(context, getString(R.string.login_success), Toast.LENGTH_LONG).show();
 

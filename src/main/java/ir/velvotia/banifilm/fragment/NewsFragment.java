@@ -472,7 +472,8 @@ public class NewsFragment extends Fragment implements NewsFragmentInterface, Has
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 1 comes from openInternetSettings. On RESULT_OK the data is loaded again.
-        // On RESULT_CANCELED the connection dialog is shown again.
+        // The settings screen answers RESULT_CANCELED however it was left, so then the data is
+        // loaded when connected, and the connection dialog is shown again when not.
         switch (requestCode) {
             case 1:
                 switch (resultCode) {
@@ -480,7 +481,10 @@ public class NewsFragment extends Fragment implements NewsFragmentInterface, Has
                         loadData();
                         break;
                     case Activity.RESULT_CANCELED:
-                        showInternetDialog();
+                        if (Utils.isConnected(context))
+                            loadData();
+                        else
+                            showInternetDialog();
                         break;
                 }
                 break;

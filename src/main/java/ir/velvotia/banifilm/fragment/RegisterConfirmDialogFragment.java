@@ -199,11 +199,16 @@ public class RegisterConfirmDialogFragment extends DialogFragment implements Vie
         }
 
 
-        // A typed username is required only when the fields are in use, matching their visibility.
+        // A typed username and password are required only when the fields are in use, matching
+        // their visibility.
         if(AppValuesManager.getUsername(context)==null || AppValuesManager.getUserPass(context)==null) {
 
             if (etUser.getText().toString().trim() == "" || etUser.getText().toString().trim().length() == 0) {
                 etUser.setError(getResources().getString(R.string.error_fill_username));
+                check = false;
+            }
+            if (etPass.getText().toString().trim().length() == 0) {
+                etPass.setError(getResources().getString(R.string.error_fill_password));
                 check = false;
             }
 

@@ -196,12 +196,15 @@ public class RegisterFragment extends Fragment {
     private void getVerifyAgain() {
         String username;
         String password;
+        final boolean stored;
         if (AppValuesManager.getUsername(context) != null && AppValuesManager.getUserPass(context) != null && !AppValuesManager.getUsername(context).equalsIgnoreCase("") && !AppValuesManager.getUserPass(context).equalsIgnoreCase("")) {
             username = AppValuesManager.getUsername(context);
             password = AppValuesManager.getUserPass(context);
+            stored = true;
         } else {
             username = etUser.getText().toString().trim();
             password = etPass.getText().toString().trim();
+            stored = false;
         }
 
         if (username == null || username.equalsIgnoreCase("") || username.length() == 0) {
@@ -225,8 +228,9 @@ public class RegisterFragment extends Fragment {
                 public void onError(String response) {
                     Toast.makeText(context, response, Toast.LENGTH_LONG).show();
                     // This compares against the localized message text, so it relies on the
-                    // listener passing back exactly that string.
-                    if (response.equalsIgnoreCase(getString(R.string.error_wrong_user_password)))
+                    // listener passing back exactly that string. Wrong stored credentials are
+                    // cleared, so this tries once more with the fields.
+                    if (stored && response.equalsIgnoreCase(getString(R.string.error_wrong_user_password)))
                         getVerifyAgain();
                 }
 

@@ -110,6 +110,8 @@ public class ViewPagerFragment extends Fragment implements ViewPager.OnPageChang
 
     @Override
     public void onPageSelected(int position) {
+        // The page shown is the one a side-list tap moves from.
+        current = position;
         // position indexes the full cached list, not models. The post is marked read in memory and
         // in the database only while connected.
         if (Utils.isConnected(context) && TempDataNetwork.items.get(cat) != null) {

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -18,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,6 +136,17 @@ public class AccountTest extends Stub {
         assertEquals(AppValuesManager.userStates.Login, AppValuesManager.getUserState(ctx));
         assertTrue(Stub.server().contains("POST media.example/wp-json/v2/user/getprofile"));
 
+        // a screen left before the answer: the login still lands, and nothing more is shown
+        logOutLocally();
+        ActivityController<LoginRegisterActivity> left = Robolectric.buildActivity(LoginRegisterActivity.class).setup();
+        View leftForm = left.get().findViewById(R.id.frgContainer);
+        type(leftForm, R.id.etUser, "mina");
+        type(leftForm, R.id.etPass, "secret");
+        leftForm.findViewById(R.id.tvLogin).performClick();
+        left.pause().stop().destroy();
+        await(() -> AppValuesManager.getUserState(ctx) == AppValuesManager.userStates.Login);
+        Stub.settle();
+
         logOutLocally();
         final boolean[] registered = new boolean[1];
         new ir.velvotia.banifilm.network.UserInfo().RegisterUser(ctx, "newbie", "09120000002", "pw", new ir.velvotia.banifilm.network.UserInfo.UserListener() {
@@ -152,6 +166,42 @@ public class AccountTest extends Stub {
         awaitToast(b.getString(R.string.error_user_not_verified));
         assertEquals(b.getString(R.string.back), ((TextView) login.findViewById(R.id.tvLogin)).getText().toString());
         assertEquals(View.VISIBLE, login.findViewById(R.id.tvVerifyCode).getVisibility());
+    }
+
+    /** Waits a little while the looper runs, then counts the PIN requests the server had. */
+    private static int pinRequestsAfterAWhile() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        return java.util.Collections.frequency(Stub.server(), "POST media.example/wp-json/v2/user/newpin");
+    }
+
+    @Test
+    public void resendingTheCodeWithAWrongTypedPasswordAsksOnce() throws Exception {
+        Stub.loggedIn(ctx, "kamran");
+        logOutLocally();
+        int before = java.util.Collections.frequency(Stub.server(), "POST media.example/wp-json/v2/user/newpin");
+        ActivityController<LoginRegisterActivity> shown = Robolectric.buildActivity(LoginRegisterActivity.class).setup();
+        View login = shown.get().findViewById(R.id.frgContainer);
+        type(login, R.id.etUser, "kamran");
+        type(login, R.id.etPass, "wrong");
+        login.findViewById(R.id.tvGetVerifyAgain).performClick();
+        awaitToast(shown.get().getString(R.string.error_wrong_user_password));
+        int sent = pinRequestsAfterAWhile() - before;
+
+        shown.get().findViewById(R.id.tvRegister).performClick();
+        idle();
+        View register = shown.get().findViewById(R.id.frgContainer);
+        type(register, R.id.etUser, "kamran");
+        type(register, R.id.etPass, "wrong");
+        register.findViewById(R.id.tvGetVerifyAgain).performClick();
+        await(() -> pinRequestsAfterAWhile() - before > sent);
+        int both = pinRequestsAfterAWhile() - before;
+        // a screen gone ends any retries still on their way
+        shown.pause().stop().destroy();
+        assertEquals(1, sent);
+        assertEquals(2, both);
     }
 
     @Test
@@ -183,20 +233,37 @@ public class AccountTest extends Stub {
         type(form, R.id.etPass, "renewed");
         form.findViewById(R.id.tvLogin).performClick();
         await(a::isFinishing);
+
+        // with a request made and the username saved, the field is hidden and resend sends the mobile
+        Stub.settle();
+        AppValuesManager.setHasConfirmForgetPass(ctx, true);
+        LoginRegisterActivity b = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        b.findViewById(R.id.tvForgetPassAction).performClick();
+        View again = dialog(b, "forget_pass");
+        assertEquals(View.GONE, again.findViewById(R.id.etUserMailMobile).getVisibility());
+        again.findViewById(R.id.tvSendForgetPass).performClick();
+        await(() -> java.util.Collections.frequency(Stub.server(), "POST media.example/wp-json/v2/user/forgot") == 2);
     }
 
     @Test
     public void profileShowsSavesChangesPasswordAvatarAndLogsOut() throws Exception {
         Stub.loggedIn(ctx, "sima");
+        // an avatar kept from before
+        AppValuesManager.setUserAvatar(ctx, "http://media.example/media/103/p1.png");
         Intent open = tapDrawerHeader();
         assertEquals(ProfileActivity.class.getName(), open.getComponent().getClassName());
-        ProfileActivity p = Robolectric.buildActivity(ProfileActivity.class, open).setup().get();
+        ActivityController<ProfileActivity> shown = Robolectric.buildActivity(ProfileActivity.class, open).setup();
+        ProfileActivity p = shown.get();
         await(() -> "sima".equals(((TextView) p.findViewById(R.id.tvUsername)).getText().toString()));
 
         p.findViewById(R.id.btChangePass).performClick();
         View change = dialog(p, "change_password");
         type(change, R.id.etCurrentPass, "secret");
+        // letter case counts
         type(change, R.id.etNewPassword, "s3cret");
+        type(change, R.id.etConfirmNewPassword, "S3cret");
+        change.findViewById(R.id.btChange).performClick();
+        assertEquals(p.getString(R.string.error_confirm_pass), ShadowToast.getTextOfLatestToast());
         type(change, R.id.etConfirmNewPassword, "s3cret");
         change.findViewById(R.id.btChange).performClick();
         awaitToast(p.getString(R.string.chenage_pass_done));
@@ -210,7 +277,14 @@ public class AccountTest extends Stub {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xFF1565C0);
+        Stub.settle();
         shadowOf(p).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        // back on screen, the cropped preview stays over the avatar kept from before
+        ImageView avatar = (ImageView) p.findViewById(R.id.imgAvatar);
+        Bitmap preview = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+        shown.pause().resume();
+        Stub.settle();
+        assertTrue(preview == ((BitmapDrawable) avatar.getDrawable()).getBitmap());
 
         type(p.findViewById(android.R.id.content), R.id.etFname, "سیما");
         type(p.findViewById(android.R.id.content), R.id.etEmail, "sima@example.org");

@@ -91,6 +91,19 @@ public class ArticleShowTest extends Stub {
     }
 
     @Test
+    public void withoutVolleyTheHeaderImageLoadsToo() throws Exception {
+        ir.velvotia.banifilm.network.Consts.iMustUseVolley = false;
+        try {
+            View page = page(openFirstArticle(), 114);
+            final android.widget.ImageView header = Stub.find(page.findViewById(R.id.frmInner), android.widget.ImageView.class).get(0);
+            await(() -> header.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                    && ((android.graphics.drawable.BitmapDrawable) header.getDrawable()).getBitmap() != null);
+        } finally {
+            ir.velvotia.banifilm.network.Consts.iMustUseVolley = true;
+        }
+    }
+
+    @Test
     public void likeNeedsLoginThenCountsOnServerScreenAndStore() throws Exception {
         ArticleShowActivity article = openFirstArticle();
         View page = page(article, 114);

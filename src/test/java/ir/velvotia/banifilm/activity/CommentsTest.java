@@ -105,11 +105,15 @@ public class CommentsTest extends Stub {
         assertEquals("موافقم", text(newest, R.id.tvComment));
         assertEquals("فیلم خوبی بود", text(newest, R.id.tvParentText));
 
+        // both deleted one after the other, before either answer comes
+        View older = row(again, 1);
         newest.findViewById(R.id.tvDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        older.findViewById(R.id.tvDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        await(() -> list(again).getAdapter().getCount() == 1);
-        assertEquals(1, DBHelper.getInstance(ctx).selectLastComments(114).size());
+        await(() -> list(again).getAdapter().getCount() == 0);
+        assertEquals(0, DBHelper.getInstance(ctx).selectLastComments(114).size());
         assertTrue(Stub.server().contains("POST media.example/wp-json/v2/posts/trashcomment"));
     }
 

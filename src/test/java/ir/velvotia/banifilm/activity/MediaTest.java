@@ -29,6 +29,7 @@ import java.io.File;
 
 import ir.velvotia.banifilm.R;
 import ir.velvotia.banifilm.Stub;
+import ir.velvotia.banifilm.fragment.ImageFragment;
 import ir.velvotia.banifilm.network.TempDataNetwork;
 import ir.velvotia.banifilm.utils.TouchImageView;
 
@@ -79,6 +80,19 @@ public class MediaTest extends Stub {
         });
         final TouchImageView image = Stub.find(page[0], TouchImageView.class).get(0);
         await(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64);
+
+        // turned to landscape and back, the page offers its download and share again
+        ImageFragment shownPage = null;
+        for (Fragment f : pages[0].getChildFragmentManager().getFragments())
+            if (f != null && f.getView() == page[0])
+                shownPage = (ImageFragment) f;
+        android.content.res.Configuration turned = new android.content.res.Configuration(gallery.getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        shownPage.onConfigurationChanged(turned);
+        turned.orientation = android.content.res.Configuration.ORIENTATION_PORTRAIT;
+        shownPage.onConfigurationChanged(turned);
+        assertEquals(View.VISIBLE, page[0].findViewById(R.id.tvDownloadImage).getVisibility());
+        assertEquals(View.VISIBLE, page[0].findViewById(R.id.tvShareImage).getVisibility());
 
         page[0].findViewById(R.id.tvDownloadImage).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), "banifilm_images");

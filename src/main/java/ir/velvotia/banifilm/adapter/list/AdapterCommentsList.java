@@ -353,16 +353,16 @@ public class AdapterCommentsList extends BaseAdapter {
 	}
 
 	/**
-	 * Sends post id and comment id. On success it removes the entry at the captured position and
-	 * refreshes the list.
+	 * Sends post id and comment id. On success it removes that comment, wherever it now stands,
+	 * and refreshes the list.
 	 */
 	private void sendDeleteCommentRequest(final int position) {
-		CommentDBModel item = comments.get(position);
+		final CommentDBModel item = comments.get(position);
 		new UserInfo().deleteComment(ctx, item.getPost_id(), item.getId(), new UserInfo.UserListener() {
 
 			@Override
 			public void onDone() {
-				comments.remove(position);
+				comments.remove(item);
 				notifyDataSetChanged();
 				Toast.makeText(ctx, R.string.delete_comment_successful, Toast.LENGTH_LONG).show();
 			}

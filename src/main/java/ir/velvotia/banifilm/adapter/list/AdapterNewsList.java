@@ -154,6 +154,9 @@ public class AdapterNewsList extends RecyclerView.Adapter<AdapterNewsList.ViewHo
                         viewHolder.img.setImageBitmap(null);
                         ImageDownloader.load(ctx.getApplicationContext(), m.getThumb(), viewHolder.img, viewHolder.prg, R.mipmap.ic_launcher);
                     }
+                } else {
+                    // a recycled row shows no picture of the item before
+                    (Consts.iMustUseVolley ? viewHolder.nImg : viewHolder.img).setImageBitmap(null);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -201,6 +204,7 @@ public class AdapterNewsList extends RecyclerView.Adapter<AdapterNewsList.ViewHo
                 viewHolder.tvDate.setText(str);
             } catch (Exception ex){
                 ex.printStackTrace();
+                viewHolder.tvDate.setText("");
             }
         }
 

@@ -83,7 +83,7 @@ public class NewsAdapterForSide extends RecyclerView.Adapter<NewsAdapterForSide.
         viewHolder.tvTitle.setText(m.getTitle());
 
         // The date is parsed as Tehran time in "yyyy-MM-dd HH:mm:ss" format and shifted to the
-        // device zone. A parse failure is logged and leaves tvTime unchanged.
+        // device zone. A parse failure is logged and leaves tvTime empty.
         try{
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d = f.parse(m.getDate());
@@ -95,6 +95,7 @@ public class NewsAdapterForSide extends RecyclerView.Adapter<NewsAdapterForSide.
             viewHolder.tvTime.setText(str);
         } catch (Exception ex){
             ex.printStackTrace();
+            viewHolder.tvTime.setText("");
         }
 
 
