@@ -39,7 +39,7 @@ public class PersianCalendar {
 		String result = "";
 
 		// %2d pads a one-digit day with a leading space, so 5 becomes " 5".
-		result += context.getString(R.string.strWroteAt) + "" + sc.getStrWeekDay() + " " + String.format(loc, "%2d", sc.getDate()) + " "
+		result += context.getString(R.string.strWroteAt) + sc.getStrWeekDay() + " " + String.format(loc, "%2d", sc.getDate()) + " "
 				+ sc.getStrMonth() + " " + sc.getYear();
 
 		// Each strN resource is replaced by the ASCII digit N; replaceAll treats the resource
@@ -80,7 +80,6 @@ public class PersianCalendar {
 
 		Locale loc = new Locale("en_US");
 
-		PersianCalendar p = new PersianCalendar();
 		SolarCalendar sc = new SolarCalendar(context);
 		sc.calcSolarCalendar(dt);
 

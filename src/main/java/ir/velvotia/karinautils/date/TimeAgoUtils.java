@@ -37,27 +37,21 @@ public class TimeAgoUtils {
 		if (duration >= ONE_SECOND) {
 
 			long temp = 0;
-			long remainder = 0;
 			// Units are tried from largest to smallest, and the first nonzero quotient wins.
 			if (duration / ONE_YEAR > 0) {
 				temp = duration / ONE_YEAR;
-				remainder = duration - temp * ONE_YEAR;
 				res = temp + " " + ctx.getString(R.string.ago_year);
 			} else if (duration / ONE_MONTH > 0) {
 				temp = duration / ONE_MONTH;
-				remainder = duration - temp * ONE_MONTH;
 				res = temp + " " + ctx.getString(R.string.ago_month);
 			} else if (duration / ONE_DAY > 0) {
 				temp = duration / ONE_DAY;
-				remainder = duration - temp * ONE_DAY;
 				res = temp + " " + ctx.getString(R.string.ago_day);
 			} else if (duration / ONE_HOUR > 0) {
 				temp = duration / ONE_HOUR;
-				remainder = duration - temp * ONE_HOUR;
 				res = temp + " " + ctx.getString(R.string.ago_hour);
 			} else if (duration / ONE_MINUTE > 0) {
 				temp = duration / ONE_MINUTE;
-				remainder = duration - temp * ONE_MINUTE;
 				res = temp + " " + ctx.getString(R.string.ago_min);
 			} else {
 				res = ctx.getString(R.string.now);

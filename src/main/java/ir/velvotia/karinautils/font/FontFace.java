@@ -55,11 +55,11 @@ public class FontFace {
 
     }
 
-    public static FontFace getInstance(Context _ctx) {
+    public static FontFace getInstance(Context ctx) {
 
         // The context is used only on the first call. Later calls return the same instance.
         if (instance == null)
-            instance = new FontFace(_ctx);
+            instance = new FontFace(ctx);
 
         return instance;
     }

@@ -44,13 +44,13 @@ public class ImageDownloader {
     }
 
 
-    public static void load(Context ctx, String url, final ImageView img, final ProgressBar prg, TransformationType fullyCircledImage) {
+    public static void load(Context ctx, String url, final ImageView img, final ProgressBar prg, TransformationType type) {
 
         // skipMemoryCache means the decoded bitmap is neither looked up in nor stored to Picasso's
         // memory cache, so each call decodes the image again. The bar shows until the transformed
         // image is set or the load fails.
         prg.setVisibility(View.VISIBLE);
-        Picasso.with(ctx).load(Uri.parse(url)).skipMemoryCache().transform(transformation(fullyCircledImage)).into(img, new Callback() {
+        Picasso.with(ctx).load(Uri.parse(url)).skipMemoryCache().transform(transformation(type)).into(img, new Callback() {
             @Override
             public void onSuccess() {
                 prg.setVisibility(View.GONE);
@@ -65,12 +65,12 @@ public class ImageDownloader {
     }
 
 
-    public static void load(Context ctx, String url, final ImageView img, final ProgressBar prg, int widthDimenRes, int heightDimenRes, TransformationType fullyCircledImage) {
+    public static void load(Context ctx, String url, final ImageView img, final ProgressBar prg, int width, int height, TransformationType type) {
 
         // Picasso's resize takes these two ints as the target pixel width and height, exactly as
         // passed. The transformation is applied to the resized bitmap.
         prg.setVisibility(View.VISIBLE);
-        Picasso.with(ctx).load(Uri.parse(url)).skipMemoryCache().resize(widthDimenRes, heightDimenRes).transform(transformation(fullyCircledImage)).into(img, new Callback() {
+        Picasso.with(ctx).load(Uri.parse(url)).skipMemoryCache().resize(width, height).transform(transformation(type)).into(img, new Callback() {
             @Override
             public void onSuccess() {
                 prg.setVisibility(View.GONE);
@@ -141,10 +141,10 @@ public class ImageDownloader {
         });
     }
 
-    public static void load(Context ctx, String url, final ImageView img, final ProgressBar prg, int widthDimenRes, int heightDimenRes) {
+    public static void load(Context ctx, String url, final ImageView img, final ProgressBar prg, int width, int height) {
 
         prg.setVisibility(View.VISIBLE);
-        Picasso.with(ctx).load(Uri.parse(url)).skipMemoryCache().resize(widthDimenRes, heightDimenRes).into(img, new Callback() {
+        Picasso.with(ctx).load(Uri.parse(url)).skipMemoryCache().resize(width, height).into(img, new Callback() {
             @Override
             public void onSuccess() {
                 prg.setVisibility(View.GONE);
@@ -177,10 +177,10 @@ public class ImageDownloader {
         });
     }
 
-    public static void load(Context ctx, String url, final ImageView img, final ProgressBar prg, int errorDrawableResource, int widthDimenRes, int heightDimenRes) {
+    public static void load(Context ctx, String url, final ImageView img, final ProgressBar prg, int errorDrawableResource, int width, int height) {
 
         prg.setVisibility(View.VISIBLE);
-        Picasso.with(ctx).load(Uri.parse(url)).skipMemoryCache().resize(widthDimenRes, heightDimenRes).error(errorDrawableResource).into(img, new Callback() {
+        Picasso.with(ctx).load(Uri.parse(url)).skipMemoryCache().resize(width, height).error(errorDrawableResource).into(img, new Callback() {
             @Override
             public void onSuccess() {
                 prg.setVisibility(View.GONE);
@@ -198,10 +198,10 @@ public class ImageDownloader {
      * CENTER_CROP is applied only after a failure, so it affects the error drawable. A successful
      * image keeps whatever scale type the view already has.
      */
-    public static void loadCenterCrop(Context ctx, String url, final ImageView img, final ProgressBar prg, int errorDrawableResource, int widthDimenRes, int heightDimenRes) {
+    public static void loadCenterCrop(Context ctx, String url, final ImageView img, final ProgressBar prg, int errorDrawableResource, int width, int height) {
 
         prg.setVisibility(View.VISIBLE);
-        Picasso.with(ctx).load(Uri.parse(url)).error(errorDrawableResource).skipMemoryCache().resize(widthDimenRes, heightDimenRes).into(img, new Callback() {
+        Picasso.with(ctx).load(Uri.parse(url)).error(errorDrawableResource).skipMemoryCache().resize(width, height).into(img, new Callback() {
             @Override
             public void onSuccess() {
                 prg.setVisibility(View.GONE);
@@ -305,12 +305,12 @@ public class ImageDownloader {
         });
     }
 
-    public static void load(Context ctx, String url, final ImageView img, final ProgressBar prg, int errorDrawableResource, int widthDimenRes, int heightDimenRes, final ImageDownloaderListener listener) {
+    public static void load(Context ctx, String url, final ImageView img, final ProgressBar prg, int errorDrawableResource, int width, int height, final ImageDownloaderListener listener) {
 
         prg.setVisibility(View.VISIBLE);
         // The ints go to resize as pixel sizes. errorDrawableResource must be non-zero for
         // Picasso's error().
-        Picasso.with(ctx).load(Uri.parse(url)).error(errorDrawableResource).skipMemoryCache().resize(widthDimenRes, heightDimenRes).into(img, new Callback() {
+        Picasso.with(ctx).load(Uri.parse(url)).error(errorDrawableResource).skipMemoryCache().resize(width, height).into(img, new Callback() {
             @Override
             public void onSuccess() {
                 prg.setVisibility(View.GONE);
