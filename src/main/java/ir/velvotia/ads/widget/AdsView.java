@@ -22,6 +22,7 @@ import ir.velvotia.ads.widget.gif.GifDecoder;
 import ir.velvotia.ads.widget.model.Ads;
 import ir.velvotia.ads.widget.network.NetworkHelper;
 import ir.velvotia.ads.widget.utils.AdsType;
+import ir.velvotia.ads.widget.utils.Consts;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -185,7 +186,7 @@ public class AdsView extends ImageView {
                             }
                         }
 
-                    }, 10000);
+                    }, Consts.RETRY_SECONDS * 1000);
                     setVisibility(View.GONE);
                 }
 
@@ -417,12 +418,12 @@ public class AdsView extends ImageView {
                         do {
                             for (int i = 0; i < nTotalFrames && running && !mIsOnPause; i++) {
                                 mTmpBitmap = mTmpGifDecoder.getFrame(i);
-                                int n = mTmpGifDecoder.getDelay(i);
+                                int delay = mTmpGifDecoder.getDelay(i);
                                 mHandler.post(mUpdateResults);
                                 try {
                                     // Thread.sleep takes milliseconds, so the frame delay is used
                                     // as milliseconds.
-                                    Thread.sleep(n);
+                                    Thread.sleep(delay);
                                 } catch (Exception e) {
                                     if (sLogLevel == LogLevel.BASIC || sLogLevel == LogLevel.ALL)
                                         e.printStackTrace();

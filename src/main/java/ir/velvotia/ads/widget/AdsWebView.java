@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import ir.velvotia.ads.R;
+import ir.velvotia.ads.widget.utils.Consts;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -140,7 +141,7 @@ public class AdsWebView extends WebView {
             setHorizontalScrollBarEnabled(false);
             setScrollbarFadingEnabled(false);
 
-            getSettings().setUserAgentString("ads-widget");
+            getSettings().setUserAgentString(Consts.USER_AGENT);
             setPadding(0, 0, 0, 0);
 
             setBackgroundColor(Color.parseColor("#00000000"));
@@ -198,7 +199,7 @@ public class AdsWebView extends WebView {
                                 }
                             });
                         }
-                    }, 10000);
+                    }, Consts.RETRY_SECONDS * 1000);
                     super.onReceivedError(view, errorCode, description, failingUrl);
                 }
             });
@@ -274,7 +275,7 @@ public class AdsWebView extends WebView {
         int r = 0;
         try {
             Activity activity = (Activity) context;
-            if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 13) {
+            if (android.os.Build.VERSION.SDK_INT < 13) {
                 Display d = activity.getWindowManager().getDefaultDisplay();
                 r = d.getWidth();
             } else {
@@ -295,7 +296,7 @@ public class AdsWebView extends WebView {
 
         try {
             Activity activity = (Activity) context;
-            if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 13) {
+            if (android.os.Build.VERSION.SDK_INT < 13) {
                 Display d = activity.getWindowManager().getDefaultDisplay();
                 r = d.getHeight();
             } else {

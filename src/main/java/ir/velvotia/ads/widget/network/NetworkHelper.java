@@ -8,6 +8,7 @@ import android.util.Log;
 import ir.velvotia.ads.widget.LogLevel;
 import ir.velvotia.ads.widget.model.Ads;
 import ir.velvotia.ads.widget.model.AdsLog;
+import ir.velvotia.ads.widget.utils.Consts;
 
 import java.util.Calendar;
 
@@ -81,7 +82,7 @@ public class NetworkHelper {
                 Log.v(TAG, "Start loadAds: " + zoneId);
             }
 
-            Call<Ads> adsCall = mApi.getAd("ads-widget", zoneId, Calendar.getInstance().getTimeInMillis());
+            Call<Ads> adsCall = mApi.getAd(Consts.USER_AGENT, zoneId, Calendar.getInstance().getTimeInMillis());
 
             adsCall.enqueue(new Callback<Ads>() {
                 @Override
