@@ -219,7 +219,7 @@ public class NetworkController {
      * Fetches a page of latest news starting at the given offset, scoped to the logged-in user
      * when one exists.
      */
-    public static void getLatestNewsUsingVolley(final Context ctx, String Offsset, final GetLatestNewsInterface listener) {
+    public static void getLatestNewsUsingVolley(final Context ctx, String offset, final GetLatestNewsInterface listener) {
         String username = "/null";
         // Only a logged-in state with a non-empty username changes the segment. A logged-in user
         // with an empty name still sends "/null".
@@ -233,7 +233,7 @@ public class NetworkController {
         // With offset "20" and username "user" it reads .../latest/20/user/?timestamp=<ms>. The
         // timestamp changes on every call, so a cache keyed by URL never returns an earlier
         // response.
-        String catUrl = "http://newsportal.example/wp-json/v2/latest/" + Offsset + username + "/?timestamp=" + System.currentTimeMillis();
+        String catUrl = "http://newsportal.example/wp-json/v2/latest/" + offset + username + "/?timestamp=" + System.currentTimeMillis();
 
         MyJsonObjectRequest jsObjRequest = new MyJsonObjectRequest(Request.Method.GET, catUrl,
                 null,
@@ -293,11 +293,11 @@ public class NetworkController {
      * Picks the Volley or AsyncHttpClient transport. Both build the same URL shape and store
      * results through the same insert call.
      */
-    public static void getLatestNews(final Context ctx, String Offsset, final GetLatestNewsInterface listener) {
+    public static void getLatestNews(final Context ctx, String offset, final GetLatestNewsInterface listener) {
         // Consts.iMustUseVolley picks the transport for latest news. getCategory, getPopularNews
         // and getOneNews don't consult it and always use AsyncHttpClient.
         if (Consts.iMustUseVolley) {
-            getLatestNewsUsingVolley(ctx, Offsset, listener);
+            getLatestNewsUsingVolley(ctx, offset, listener);
         } else {
 
             String username = "/null";
@@ -313,7 +313,7 @@ public class NetworkController {
 
             // This has the same shape as the Volley URL, for example
             // .../latest/0/null/?timestamp=<ms> for offset "0" and no user.
-            String catUrl = "http://newsportal.example/wp-json/v2/latest/" + Offsset + username + "/?timestamp=" + System.currentTimeMillis();
+            String catUrl = "http://newsportal.example/wp-json/v2/latest/" + offset + username + "/?timestamp=" + System.currentTimeMillis();
             client.get(ctx, catUrl, new AsyncHttpResponseHandler() {
 
                 @Override
@@ -359,7 +359,7 @@ public class NetworkController {
      * Fetches one page of news for a category id at the given offset, stores it and returns the
      * stored list.
      */
-    public static void getNewsByCategoryUsingVolley(final Context ctx,int id,String Offsset, final GetCategoryNewsInterface listener) {
+    public static void getNewsByCategoryUsingVolley(final Context ctx,int id,String offset, final GetCategoryNewsInterface listener) {
         String username = "/null";
         if (AppValuesManager.getUserState(ctx) == AppValuesManager.userStates.Login
                 && AppValuesManager.getUsername(ctx) != null &&
@@ -369,7 +369,7 @@ public class NetworkController {
         }
         // This Volley URL has no timestamp query, unlike the AsyncHttpClient variant. For id 5,
         // offset "0" and an anonymous user it is .../category/5/0/null.
-        String catUrl = "http://newsportal.example/wp-json/v2/category/" + id + "/" + Offsset+username;
+        String catUrl = "http://newsportal.example/wp-json/v2/category/" + id + "/" + offset+username;
 
         MyJsonObjectRequest jsObjRequest = new MyJsonObjectRequest(Request.Method.GET, catUrl,
                 null,
@@ -425,9 +425,9 @@ public class NetworkController {
      * Transport switch for category news. The AsyncHttpClient branch adds a timestamp query that
      * the Volley branch does not.
      */
-    public static void getNewsByCategory(final Context ctx, int id, String Offsset, final GetCategoryNewsInterface getCategoryNewsInterface) {
+    public static void getNewsByCategory(final Context ctx, int id, String offset, final GetCategoryNewsInterface listener) {
         if (Consts.iMustUseVolley) {
-            getNewsByCategoryUsingVolley(ctx, id, Offsset, getCategoryNewsInterface);
+            getNewsByCategoryUsingVolley(ctx, id, offset, listener);
         } else {
 
             String username = "/null";
@@ -443,23 +443,23 @@ public class NetworkController {
 
             // For id 5, offset "0" and an anonymous user this gives
             // .../category/5/0/null/?timestamp=<ms>.
-            String catUrl = "http://newsportal.example/wp-json/v2/category/" + id + "/" + Offsset + username + "/?timestamp=" + System.currentTimeMillis();
+            String catUrl = "http://newsportal.example/wp-json/v2/category/" + id + "/" + offset + username + "/?timestamp=" + System.currentTimeMillis();
             client.get(ctx, catUrl, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     if (response != null) {
                         // This path checks only the listener, not the context, before parsing.
-                        if (getCategoryNewsInterface != null) {
+                        if (listener != null) {
                             String jsonString = new String(response);
                             try {
                                 NewsWebModel m = new Gson().fromJson(jsonString, NewsWebModel.class);
 
                                 ArrayList<NewsListModel> list = DBHelper.getInstance(ctx).insertCategoryNews(m);
-                                getCategoryNewsInterface.onSuccess(list);
+                                listener.onSuccess(list);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                getCategoryNewsInterface.onError(ctx.getString(R.string.error_code));
+                                listener.onError(ctx.getString(R.string.error_code));
                             }
                         }
                     }
@@ -469,12 +469,12 @@ public class NetworkController {
                 public void onFailure(int statusCode, Header[] headers,
                                       byte[] errorResponse, Throwable e) {
                     if (errorResponse != null) {
-                        if (getCategoryNewsInterface != null) {
+                        if (listener != null) {
                             String message = new String(errorResponse);
-                            getCategoryNewsInterface.onError(message);
+                            listener.onError(message);
                         }
                     } else {
-                        getCategoryNewsInterface.onError(ctx.getString(R.string.error_server));
+                        listener.onError(ctx.getString(R.string.error_server));
                     }
                 }
 
@@ -488,7 +488,7 @@ public class NetworkController {
      * Fetches this week's popular news through Volley. It is not reached from getPopularNews,
      * which always uses AsyncHttpClient.
      */
-    public static void getPopularNewsUsingVolley(final Context ctx, String Offset, final GetLatestNewsInterface getCategoryNewsInterface) {
+    public static void getPopularNewsUsingVolley(final Context ctx, String offset, final GetLatestNewsInterface listener) {
         String username = "/null";
         if (AppValuesManager.getUserState(ctx) == AppValuesManager.userStates.Login
                 && AppValuesManager.getUsername(ctx) != null &&
@@ -499,7 +499,7 @@ public class NetworkController {
         }
         // For offset "10" and an anonymous user this is
         // .../this_week_popular/10/null/?timestamp=<ms>.
-        String catUrl = "http://newsportal.example/wp-json/v2/this_week_popular/" + Offset + username + "/?timestamp=" + System.currentTimeMillis();
+        String catUrl = "http://newsportal.example/wp-json/v2/this_week_popular/" + offset + username + "/?timestamp=" + System.currentTimeMillis();
         MyJsonObjectRequest jsObjRequest = new MyJsonObjectRequest(Request.Method.GET, catUrl,
                 null,
                 new com.android.volley.Response.Listener<JSONObject>() {
@@ -507,7 +507,7 @@ public class NetworkController {
                     public void onResponse(JSONObject response) {
                         Log.d("NetworkController", " volley succeded : ");
                         if (response != null) {
-                            if (getCategoryNewsInterface != null) {
+                            if (listener != null) {
                                 String jsonString = response.toString();
                                 try {
 
@@ -516,10 +516,10 @@ public class NetworkController {
                                     // The flag is true here, whereas latest news passes false to
                                     // the same insert method.
                                     ArrayList<NewsListModel> list = DBHelper.getInstance(ctx).insertLatestNews(m, true);
-                                    getCategoryNewsInterface.onSuccess(list);
+                                    listener.onSuccess(list);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
-                                    getCategoryNewsInterface.onError(ctx.getString(R.string.error_server));
+                                    listener.onError(ctx.getString(R.string.error_server));
                                 }
 
                             }
@@ -530,12 +530,12 @@ public class NetworkController {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error != null) {
-                    if (getCategoryNewsInterface != null) {
+                    if (listener != null) {
                         String message = error.toString();
-                        getCategoryNewsInterface.onError(message);
+                        listener.onError(message);
                     }
                 } else {
-                    getCategoryNewsInterface.onError(ctx.getString(R.string.error_server));
+                    listener.onError(ctx.getString(R.string.error_server));
                 }
             }
         }
@@ -547,7 +547,7 @@ public class NetworkController {
     /**
      * Fetches popular news with AsyncHttpClient and stores it with the popular flag set.
      */
-    public static void getPopularNews(final Context ctx, String Offset, final GetLatestNewsInterface getCategoryNewsInterface) {
+    public static void getPopularNews(final Context ctx, String offset, final GetLatestNewsInterface listener) {
         String username = "/null";
         if (AppValuesManager.getUserState(ctx) == AppValuesManager.userStates.Login
                 && AppValuesManager.getUsername(ctx) != null &&
@@ -559,23 +559,23 @@ public class NetworkController {
         client = new AsyncHttpClient();
         client.setTimeout(30);
         client.setUserAgent("newsportal");
-        String catUrl = "http://newsportal.example/wp-json/v2/this_week_popular/" + Offset + username + "/?timestamp=" + System.currentTimeMillis();
+        String catUrl = "http://newsportal.example/wp-json/v2/this_week_popular/" + offset + username + "/?timestamp=" + System.currentTimeMillis();
         client.get(ctx, catUrl, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 if (response != null) {
-                    if (getCategoryNewsInterface != null) {
+                    if (listener != null) {
                         String jsonString = new String(response);
                         try {
 
                             LatestNewsWebModel m = new Gson().fromJson(jsonString, LatestNewsWebModel.class);
 
                             ArrayList<NewsListModel> list = DBHelper.getInstance(ctx).insertLatestNews(m, true);
-                            getCategoryNewsInterface.onSuccess(list);
+                            listener.onSuccess(list);
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            getCategoryNewsInterface.onError(ctx.getString(R.string.error_server));
+                            listener.onError(ctx.getString(R.string.error_server));
                         }
 
                     }
@@ -586,12 +586,12 @@ public class NetworkController {
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] errorResponse, Throwable e) {
                 if (errorResponse != null) {
-                    if (getCategoryNewsInterface != null) {
+                    if (listener != null) {
                         String message = new String(errorResponse);
-                        getCategoryNewsInterface.onError(message);
+                        listener.onError(message);
                     }
                 } else {
-                    getCategoryNewsInterface.onError(ctx.getString(R.string.error_server));
+                    listener.onError(ctx.getString(R.string.error_server));
                 }
             }
 
@@ -785,10 +785,10 @@ public class NetworkController {
      * Fetches a single post by id through Volley with a longer retry policy than the other
      * requests set here.
      */
-    public static void getOneNewsUsingVolley(final Context ctx, int NewsID, final PostListener listerner) {
+    public static void getOneNewsUsingVolley(final Context ctx, int newsId, final PostListener listener) {
         // No username and no timestamp are added, so repeated calls for the same id produce the
         // same URL.
-        String catUrl = "http://newsportal.example/wp-json/v2/post/" + NewsID;
+        String catUrl = "http://newsportal.example/wp-json/v2/post/" + newsId;
 
         MyJsonObjectRequest jsObjRequest = new MyJsonObjectRequest(Request.Method.GET, catUrl,
                 null,
@@ -796,7 +796,7 @@ public class NetworkController {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (response != null) {
-                            if (listerner != null && ctx != null) {
+                            if (listener != null && ctx != null) {
                                 String jsonString = response.toString();
                                 try {
                                     OneNewsWebModel m = new Gson().fromJson(jsonString, OneNewsWebModel.class);
@@ -804,10 +804,10 @@ public class NetworkController {
                                     // The single post is stored and returned as a list, so
                                     // PostListener.onDone receives the list DBHelper produces.
                                     ArrayList<NewsListModel> list = DBHelper.getInstance(ctx).insertOneNewsResultArray(m);
-                                    listerner.onDone(list);
+                                    listener.onDone(list);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    listerner.onError(ctx.getString(R.string.error_code));
+                                    listener.onError(ctx.getString(R.string.error_code));
                                 }
                             }
                         }
@@ -817,12 +817,12 @@ public class NetworkController {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error != null) {
-                    if (listerner != null && ctx != null) {
+                    if (listener != null && ctx != null) {
                         String message = new String(error.toString());
-                        listerner.onError(message);
+                        listener.onError(message);
                     }
                 } else {
-                    listerner.onError(ctx.getString(R.string.error_server));
+                    listener.onError(ctx.getString(R.string.error_server));
                 }
             }
         }
@@ -838,7 +838,7 @@ public class NetworkController {
     /**
      * Fetches a single post with AsyncHttpClient, including the user segment in the path.
      */
-    public static void getOneNews(final Context ctx, int NewsID, final PostListener listerner) {
+    public static void getOneNews(final Context ctx, int newsId, final PostListener listener) {
         String username = "/null";
         if (AppValuesManager.getUserState(ctx) == AppValuesManager.userStates.Login
                 && AppValuesManager.getUsername(ctx) != null &&
@@ -853,21 +853,21 @@ public class NetworkController {
         // This path appends the user segment ("/null" when anonymous), for example
         // .../post/42/user. The Volley variant requests .../post/42 with no user segment.
         // getOneNews never checks Consts.iMustUseVolley.
-        String catUrl = "http://newsportal.example/wp-json/v2/post/" + NewsID + username;
+        String catUrl = "http://newsportal.example/wp-json/v2/post/" + newsId + username;
         client.get(ctx, catUrl, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 if (response != null) {
-                    if (listerner != null && ctx != null) {
+                    if (listener != null && ctx != null) {
                         String jsonString = new String(response);
                         try {
                             OneNewsWebModel m = new Gson().fromJson(jsonString, OneNewsWebModel.class);
                             ArrayList<NewsListModel> list = DBHelper.getInstance(ctx).insertOneNewsResultArray(m);
-                            listerner.onDone(list);
+                            listener.onDone(list);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            listerner.onError(ctx.getString(R.string.error_code));
+                            listener.onError(ctx.getString(R.string.error_code));
                         }
                     }
                 }
@@ -877,12 +877,12 @@ public class NetworkController {
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] errorResponse, Throwable e) {
                 if (errorResponse != null) {
-                    if (listerner != null && ctx != null) {
+                    if (listener != null && ctx != null) {
                         String message = new String(errorResponse);
-                        listerner.onError(message);
+                        listener.onError(message);
                     }
                 } else {
-                    listerner.onError(ctx.getString(R.string.error_server));
+                    listener.onError(ctx.getString(R.string.error_server));
                 }
             }
 

@@ -328,11 +328,6 @@ public class UserInfo {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String str = null;
-                if (responseBody != null) {
-                    str = new String(responseBody);
-                }
-
                 if (listener != null && ctx != null) {
                     listener.onError(ctx.getString(R.string.error_server));
                 }
@@ -657,11 +652,6 @@ public class UserInfo {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String str = null;
-                if (responseBody != null) {
-                    str = new String(responseBody);
-                }
-
                 if (listener != null && ctx != null) {
                     listener.onError(ctx.getString(R.string.error_server));
                 }
@@ -840,11 +830,6 @@ public class UserInfo {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String str = null;
-                if (responseBody != null) {
-                    str = new String(responseBody);
-                }
-
                 if (listener != null && ctx != null) {
                     listener.onError(ctx.getString(R.string.error_server));
                 }
@@ -995,11 +980,6 @@ public class UserInfo {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String str = null;
-                if (responseBody != null) {
-                    str = new String(responseBody);
-                }
-
                 if (listener != null && ctx != null) {
                     listener.onError(ctx.getString(R.string.error_server));
                 }
@@ -1153,11 +1133,6 @@ public class UserInfo {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String str = null;
-                if (responseBody != null) {
-                    str = new String(responseBody);
-                }
-
                 if (listener != null && ctx != null) {
                     listener.onError(ctx.getString(R.string.error_server));
                 }
@@ -1332,11 +1307,6 @@ public class UserInfo {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String str = null;
-                if (responseBody != null) {
-                    str = new String(responseBody);
-                }
-
                 if (listener != null && ctx != null) {
                     listener.onError(ctx.getString(R.string.error_server));
                 }
@@ -1497,11 +1467,6 @@ public class UserInfo {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String str = null;
-                if (responseBody != null) {
-                    str = new String(responseBody);
-                }
-
                 if (listener != null && ctx != null) {
                     listener.onError(ctx.getString(R.string.error_server));
                 }
@@ -1641,11 +1606,6 @@ public class UserInfo {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String str = null;
-                if (responseBody != null) {
-                    str = new String(responseBody);
-                }
-
                 if (listener != null && ctx != null) {
                     listener.onError(ctx.getString(R.string.error_server));
                 }
@@ -1784,11 +1744,6 @@ public class UserInfo {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String str = null;
-                if (responseBody != null) {
-                    str = new String(responseBody);
-                }
-
                 if (listener != null && ctx != null) {
                     listener.onError(ctx.getString(R.string.error_server));
                 }
@@ -1855,11 +1810,6 @@ public class UserInfo {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String str = null;
-                if (responseBody != null) {
-                    str = new String(responseBody);
-                }
-
                 if (listener != null && ctx != null) {
                     listener.onError(ctx.getString(R.string.error_server));
                 }
@@ -1926,11 +1876,6 @@ public class UserInfo {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String str = null;
-                if (responseBody != null) {
-                    str = new String(responseBody);
-                }
-
                 if (listener != null && ctx != null) {
                     listener.onError(ctx.getString(R.string.error_server));
                 }
@@ -2070,11 +2015,6 @@ public class UserInfo {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String str = null;
-                if (responseBody != null) {
-                    str = new String(responseBody);
-                }
-
                 if (listener != null && ctx != null) {
                     listener.onError(ctx.getString(R.string.error_server));
                 }
@@ -2153,11 +2093,6 @@ public class UserInfo {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String str = null;
-                if (responseBody != null) {
-                    str = new String(responseBody);
-                }
-
                 if (listener != null && ctx != null) {
                     listener.onError(ctx.getString(R.string.error_server));
                 }
@@ -2307,11 +2242,6 @@ public class UserInfo {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String str = null;
-                if (responseBody != null) {
-                    str = new String(responseBody);
-                }
-
                 if (listener != null && ctx != null) {
                     listener.onError(ctx.getString(R.string.error_server));
                 }
@@ -2454,11 +2384,6 @@ public class UserInfo {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String str = null;
-                if (responseBody != null) {
-                    str = new String(responseBody);
-                }
-
                 if (listener != null && ctx != null) {
                     listener.onError(ctx.getString(R.string.error_server));
                 }
@@ -2605,11 +2530,6 @@ public class UserInfo {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String str = null;
-                if (responseBody != null) {
-                    str = new String(responseBody);
-                }
-
                 if (listener != null && ctx != null) {
                     listener.onError(ctx.getString(R.string.error_server));
                 }
@@ -2731,11 +2651,6 @@ public class UserInfo {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String str = null;
-                if (responseBody != null) {
-                    str = new String(responseBody);
-                }
-
                 if (listener != null && ctx != null) {
                     listener.onError(ctx.getString(R.string.error_server));
                 }
@@ -2866,11 +2781,6 @@ public class UserInfo {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String str = null;
-                if (responseBody != null) {
-                    str = new String(responseBody);
-                }
-
                 if (listener != null && ctx != null) {
                     listener.onError(ctx.getString(R.string.error_server));
                 }
@@ -2968,22 +2878,12 @@ public class UserInfo {
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String str = null;
-                if (responseBody != null) {
-                    str = new String(responseBody);
-                }
-
                 DBHelper.getInstance(ctx).updateViewPost(postID, 1);
 
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String str = null;
-                if (responseBody != null) {
-                    str = new String(responseBody);
-                }
-
             }
         });
     }
@@ -3000,11 +2900,6 @@ public class UserInfo {
 
                     @Override
                     public void onResponse(JSONObject response) {
-
-                        String str = null;
-                        if (response != null) {
-                            str = response.toString();
-                        }
 
                         DBHelper.getInstance(ctx).updateViewPost(postID, 1);
 
@@ -3085,11 +2980,6 @@ public class UserInfo {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String str = null;
-                if (responseBody != null) {
-                    str = new String(responseBody);
-                }
-
                 if (listener != null && ctx != null) {
                     listener.onError(ctx.getString(R.string.error_server));
                 }
@@ -3204,8 +3094,6 @@ public class UserInfo {
                                 Boolean error = objDetail.getBoolean("error");
                                 final int errorCode = objDetail.getInt("errorCode");
                                 String message = objDetail.getString("message");
-                                String strMessage;
-                                Result r;
                                 switch (errorCode) {
                                     case 0:
                                         MoodModel mood = new MoodModel();
