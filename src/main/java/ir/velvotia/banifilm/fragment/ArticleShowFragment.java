@@ -31,9 +31,7 @@ import ir.velvotia.banifilm.activity.ImagesGalleyActivity;
 import ir.velvotia.banifilm.activity.LoginRegisterActivity;
 import ir.velvotia.banifilm.activity.VideosArchiveActivity;
 import ir.velvotia.banifilm.db.DBHelper;
-import ir.velvotia.banifilm.model.ImageDBModel;
 import ir.velvotia.banifilm.model.NewsDBModel;
-import ir.velvotia.banifilm.model.VideoDBModel;
 import ir.velvotia.banifilm.network.Consts;
 import ir.velvotia.banifilm.network.TempDataNetwork;
 import ir.velvotia.banifilm.network.UserInfo;
@@ -349,11 +347,11 @@ public class ArticleShowFragment extends Fragment implements View.OnClickListene
                     ImageDownloader.load(getActivity().getApplicationContext(), p.getThumb(), img, prg, R.mipmap.ic_launcher);
             } else {
                 if (p.isHasVideo() > 0)
-                    ImageDownloader.load(getActivity().getApplicationContext(), ((VideoDBModel) DBHelper.getInstance(ctx).
-                            selectVideosPost(p.getId()).get(0)).getCover(), img, prg, R.mipmap.ic_launcher);
+                    ImageDownloader.load(getActivity().getApplicationContext(), DBHelper.getInstance(ctx).
+                            selectVideosPost(p.getId()).get(0).getCover(), img, prg, R.mipmap.ic_launcher);
                 else
-                    ImageDownloader.load(getActivity().getApplicationContext(), ((ImageDBModel) DBHelper.getInstance(ctx).
-                            selectImagesPost(p.getId()).get(0)).getImage(), img, prg, R.mipmap.ic_launcher);
+                    ImageDownloader.load(getActivity().getApplicationContext(), DBHelper.getInstance(ctx).
+                            selectImagesPost(p.getId()).get(0).getImage(), img, prg, R.mipmap.ic_launcher);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -419,7 +417,6 @@ public class ArticleShowFragment extends Fragment implements View.OnClickListene
         if (!(AppValuesManager.getShowNewsTutorial(ctx))) {
             final LinearLayout llAnim = (LinearLayout) v.findViewById(R.id.llAnim);
             llAnim.setVisibility(View.VISIBLE);
-            TextView view = (TextView) v.findViewById(R.id.tvTutorial);
             final LinearLayout llMain = (LinearLayout) v.findViewById(R.id.llMain);
             llMain.setEnabled(false);
             final ScrollView sc = (ScrollView) v.findViewById(R.id.sc);
@@ -791,8 +788,7 @@ public class ArticleShowFragment extends Fragment implements View.OnClickListene
                 });
     }
 
-    private boolean
-            liked = false;
+    private boolean liked = false;
 
     /**
      * The comment count lets the comments screen know in advance whether there is anything to

@@ -56,7 +56,7 @@ public class ChangePassword extends DialogFragment implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden on every tap, whether or not the checks below pass.

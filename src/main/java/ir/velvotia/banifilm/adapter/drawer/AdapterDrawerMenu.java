@@ -36,7 +36,7 @@ public class AdapterDrawerMenu extends BaseExpandableListAdapter {
         items = _items;
         this.context = context;
         inflater = (LayoutInflater) context
-                .getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
 
@@ -68,24 +68,24 @@ public class AdapterDrawerMenu extends BaseExpandableListAdapter {
     }
 
     @Override
-    public DrawerAdapterModel getGroup(int i) {
-        return items.get(i);
+    public DrawerAdapterModel getGroup(int groupPosition) {
+        return items.get(groupPosition);
     }
 
     @Override
-    public GetCategoryResponseValues getChild(int i, int i2) {
+    public GetCategoryResponseValues getChild(int groupPosition, int childPosition) {
         // Every child must be a GetCategoryResponseValues, or this cast throws.
-        return (GetCategoryResponseValues) items.get(i).getItems().get(i2);
+        return (GetCategoryResponseValues) items.get(groupPosition).getItems().get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return items.get(i).getId();
+    public long getGroupId(int groupPosition) {
+        return items.get(groupPosition).getId();
     }
 
     @Override
-    public long getChildId(int i, int i2) {
-        return Long.valueOf(((GetCategoryResponseValues) items.get(i).getItems().get(i2)).getTerm_id());
+    public long getChildId(int groupPosition, int childPosition) {
+        return Long.valueOf(((GetCategoryResponseValues) items.get(groupPosition).getItems().get(childPosition)).getTerm_id());
     }
 
     @Override
@@ -185,7 +185,7 @@ public class AdapterDrawerMenu extends BaseExpandableListAdapter {
      * All children are selectable, so child clicks reach the list's listener.
      */
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

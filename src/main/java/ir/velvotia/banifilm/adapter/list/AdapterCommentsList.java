@@ -243,7 +243,7 @@ public class AdapterCommentsList extends BaseAdapter {
 		dReply.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dReply.setContentView(R.layout.dialog_reply_comment);
 
-		android.view.WindowManager.LayoutParams lp = new android.view.WindowManager.LayoutParams();
+		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		Window dialogWindow = dReply.getWindow();
 		lp.copyFrom(dialogWindow.getAttributes());
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
